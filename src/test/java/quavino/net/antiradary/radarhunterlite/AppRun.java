@@ -1,0 +1,84 @@
+package quavino.net.antiradary.radarhunterlite;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
+import quavino.net.antiradary.radarhunterlite.Activity.Splash.SplashActivity;
+import stubserver.RadarServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: plays the host's part as a user's device would (permissions granted, GPS on, battery
+ * and overlay screens answered), starts the stub server and the app from its launcher activity.
+ */
+public class AppRun {
+
+    public static RadarServer server;
+
+    public static RadarServer startServer() throws java.io.IOException {
+        if (server != null) server.stop();
+        server = RadarServer.start(8765, "stubs/server/data.tsv");
+        return server;
+    }
+
+    /** Grants what the splash checks; GPS provider on. */
+    public static void prepareDevice() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    public static ActivityController<SplashActivity> splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** Waits for the splash's one-second animation thread and returns the activity it started. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The whole start: server, device, splash, then the main screen it opens. */
+    public static MainActivity startApp() throws Exception {
+        startServer();
+        prepareDevice();
+        SplashActivity splash = splash().get();
+        Intent main = nextStarted(splash);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, letting background requests finish. */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
