@@ -30,7 +30,8 @@ public class AppRun {
 
     public static RadarServer startServer() throws java.io.IOException {
         if (server != null) server.stop();
-        server = RadarServer.start(8765, "stubs/server/data.tsv");
+        int port = android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.SERVER_URL)).getPort();
+        server = RadarServer.start(port, "stubs/server/data.tsv");
         return server;
     }
 
@@ -57,6 +58,21 @@ public class AppRun {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Feeds one GPS fix a second to the location manager, as the device would. */
+    public static void drive(double lat, double lng, float speedMps, float bearing) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setSpeed(speedMps);
+        l.setBearing(bearing);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The whole start: server, device, splash, then the main screen it opens. */
