@@ -165,7 +165,7 @@ public class Database {
         if (this.data == null) {
             // On the first load the car may be standing, so recalculation is forced to give every
             // entry a distance.
-            this.update(data);
+            this.data = data;
             this.recalculateDistances(true);
         } else {
             this.update(data);
