@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
 import quavino.net.antiradary.radarhunterlite.Activity.Splash.SplashActivity;
+import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import stubserver.RadarServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +97,22 @@ public class AppRun {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The device has loaded the clips of the app's speaker sound pool: the pool's shadow tells which played. */
+    public static ShadowSoundPool sounds() {
+        ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(Application.getPlayer(), "sound_pool"));
+        pool.notifyResourceLoaded(R.raw.en_startup, true);
+        return pool;
+    }
+
+    /** Every text shown in the view's tree, one a line. */
+    public static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     public static String text(Activity activity, int id) {

@@ -1,0 +1,87 @@
+package quavino.net.antiradary.radarhunterlite.Activity.User;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
+import quavino.net.antiradary.radarhunterlite.AppRun;
+import quavino.net.antiradary.radarhunterlite.Model.Entity.UserEntity;
+import quavino.net.antiradary.radarhunterlite.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the drawer opens the ranking through its loading screen; refresh; an I/O error shows its dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class UserStatsActivityTest {
+
+    @Test
+    public void drawerOpensRankingWithOwnRowAndRefreshes() throws Exception {
+        MainActivity main = AppRun.startApp();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_confidence, 0);
+        UserStatsLoadingActivity loading = Robolectric.buildActivity(UserStatsLoadingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent next = started(loading);
+        assertEquals(UserStatsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        UserStatsActivity stats = Robolectric.buildActivity(UserStatsActivity.class, next).setup().get();
+        ListAdapter users = ((ListView) stats.findViewById(R.id.views)).getAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < users.getCount(); i++) {
+            UserEntity u = (UserEntity) users.getItem(i);
+            rows.append(u.getPlace()).append(u.getNickname()).append(u.itsMe() ? "*" : "").append(' ');
+        }
+        assertEquals("1Honza 2Petra 3Tester* 4Karel 5Eva ", rows.toString());
+
+        shadowOf(stats).clickMenuItem(R.id.action_refresh);
+        assertTrue(AppRun.await(() -> stats.getString(R.string.USER_STATS_TOAST_DATA_SUCCESSFULLY_LOADED)
+                .equals(ShadowToast.getTextOfLatestToast())));
+
+        AppRun.server.stop();
+        shadowOf(stats).clickMenuItem(R.id.action_refresh);
+        assertTrue(AppRun.await(() -> shows(ShadowDialog.getLatestDialog(),
+                stats.getString(R.string.DIALOG_TOAST_STATS_INTERNET_ERROR_IN_LIST))));
+    }
+
+    /** Lets the loading screen's reply and its minimum display time pass; returns the screen it opened. */
+    static Intent started(Activity loading) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppRun.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return (next[0] = shadowOf(loading).getNextStartedActivity()) != null;
+        });
+        return next[0];
+    }
+
+    /** True when the dialog is showing a view with the text. */
+    static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+}
