@@ -1,7 +1,7 @@
-package com.crashlytics.android;
-
-/**
+/*
  * Stand-in for the Crashlytics crash-report kit: started through Fabric.with, it reports nothing.
  */
+package com.crashlytics.android;
+
 public class Crashlytics {
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the BoomMenu library's menu button: a view that on boom() lays its ham buttons,
+ * one row per builder, over a dim layer added on top of the window's content. A tap on a button
+ * calls its listener and hides the menu; a tap on the dim layer hides it too.
+ */
 package com.nightonke.boommenu;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import com.nightonke.boommenu.BoomButtons.HamButton;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the BoomMenu library's menu button: a view that on boom() lays its ham buttons,
- * one row per builder, over a dim layer added on top of the window's content. A tap on a button
- * calls its listener and hides the menu; a tap on the dim layer hides it too.
- */
 public class BoomMenuButton extends FrameLayout
 {
     private final List<HamButton.Builder> builders = new ArrayList<>();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the BoomMenu library's menu listener: the events of one showing of the menu, in
+ * the order BoomMenuButton calls them.
+ */
 package com.nightonke.boommenu;
 
 import com.nightonke.boommenu.BoomButtons.BoomButton;
 
-/**
- * Stand-in for the BoomMenu library's menu listener: the events of one showing of the menu, in
- * the order BoomMenuButton calls them.
- */
 public interface OnBoomListener
 {
     void onClicked(int index, BoomButton boomButton);

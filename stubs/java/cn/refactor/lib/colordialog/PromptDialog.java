@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ColorDialog library's prompt dialog: a header in the colour of the dialog type
+ * with its sign, a title, a content text and one positive button.
+ */
 package cn.refactor.lib.colordialog;
 
 import android.app.Dialog;
@@ -11,10 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ColorDialog library's prompt dialog: a header in the colour of the dialog type
- * with its sign, a title, a content text and one positive button.
- */
 public class PromptDialog extends Dialog
 {
     public static final int DIALOG_TYPE_INFO = 0;

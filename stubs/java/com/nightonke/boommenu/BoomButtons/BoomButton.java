@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the BoomMenu library's base of the menu buttons: a row that keeps the click
+ * listener its builder gave it.
+ */
 package com.nightonke.boommenu.BoomButtons;
 
 import android.content.Context;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for the BoomMenu library's base of the menu buttons: a row that keeps the click
- * listener its builder gave it.
- */
 public abstract class BoomButton extends LinearLayout
 {
     protected OnBMClickListener listener;

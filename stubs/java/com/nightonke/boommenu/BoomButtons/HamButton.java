@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the BoomMenu library's ham button: a wide row with an image, a title and a
+ * subtitle, in the colours, padding and text sizes set on its builder.
+ */
 package com.nightonke.boommenu.BoomButtons;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the BoomMenu library's ham button: a wide row with an image, a title and a
- * subtitle, in the colours, padding and text sizes set on its builder.
- */
 public class HamButton extends BoomButton
 {
     private HamButton(Context context, Builder b)

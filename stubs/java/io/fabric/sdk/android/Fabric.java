@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Fabric service that starts crash-report kits: it keeps the kits it is given and
+ * sends nothing anywhere.
+ */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Fabric service that starts crash-report kits: it keeps the kits it is given and
- * sends nothing anywhere.
- */
 public class Fabric {
 
     private static Object[] kits;

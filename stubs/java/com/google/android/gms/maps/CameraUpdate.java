@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the maps library's camera move: the bounds to show and the padding around them.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/**
- * Stand-in for the maps library's camera move: the bounds to show and the padding around them.
- */
 public class CameraUpdate {
 
     public final LatLngBounds bounds;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maps library's map: it keeps the markers and the last camera move, and lists
+ * each marker (icon and title) as a row of the map fragment's view.
+ */
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -9,10 +13,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the maps library's map: it keeps the markers and the last camera move, and lists
- * each marker (icon and title) as a row of the map fragment's view.
- */
 public class GoogleMap {
 
     private final LinearLayout list;

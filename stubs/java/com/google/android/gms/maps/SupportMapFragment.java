@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the maps library's map fragment: its view is a scrolling list of the map's markers.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -9,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-/**
- * Stand-in for the maps library's map fragment: its view is a scrolling list of the map's markers.
- */
 public class SupportMapFragment extends Fragment {
 
     private GoogleMap map;

@@ -1,8 +1,8 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for the maps library's factory of marker images.
  */
+package com.google.android.gms.maps.model;
+
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {

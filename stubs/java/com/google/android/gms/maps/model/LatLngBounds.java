@@ -1,8 +1,8 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for the maps library's bounding box, given by its south-west and north-east corners.
  */
+package com.google.android.gms.maps.model;
+
 public class LatLngBounds {
 
     public final LatLng southwest;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the SwipeAwayDialog library's dialog fragment: the dialog's window content follows
+ * a sideways drag; let go past the threshold it counts as swiped away, else it slides back.
+ */
 package com.labo.kaji.swipeawaydialog.support.v4;
 
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the SwipeAwayDialog library's dialog fragment: the dialog's window content follows
- * a sideways drag; let go past the threshold it counts as swiped away, else it slides back.
- */
 public class SwipeAwayDialogFragment extends DialogFragment
 {
     /** Drag distance, in dp, that counts as a swipe. */

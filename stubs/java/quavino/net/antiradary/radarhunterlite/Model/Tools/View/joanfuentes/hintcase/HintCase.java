@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the HintCase library's hint: a layer over the given root view, dimmed in the
+ * background colour except for a shape around the target, with the hint block on the half of the
+ * screen away from the target. A tap closes it (a tap on the target only with close on touch
+ * view set) and then calls the closed listener.
+ */
 package quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintcase;
 
 import android.graphics.Canvas;
@@ -12,12 +18,6 @@ import quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintc
 import quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintcaseassets.hintcontentholders.SimpleHintContentHolder;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintcaseassets.shapes.CircularShape;
 
-/**
- * Stand-in for the HintCase library's hint: a layer over the given root view, dimmed in the
- * background colour except for a shape around the target, with the hint block on the half of the
- * screen away from the target. A tap closes it (a tap on the target only with close on touch
- * view set) and then calls the closed listener.
- */
 public class HintCase {
 
     private final ViewGroup root;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the HintCase library's simple hint block: a title and a text in the given text
+ * appearances, laid out with the given margins.
+ */
 package quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintcaseassets.hintcontentholders;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the HintCase library's simple hint block: a title and a text in the given text
- * appearances, laid out with the given margins.
- */
 public class SimpleHintContentHolder {
 
     private final LinearLayout view;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the HintCase library's circular shape: the circle around the target view that the
+ * hint leaves clear of its dim layer.
+ */
 package quavino.net.antiradary.radarhunterlite.Model.Tools.View.joanfuentes.hintcaseassets.shapes;
 
 import android.graphics.Canvas;
@@ -5,10 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-/**
- * Stand-in for the HintCase library's circular shape: the circle around the target view that the
- * hint leaves clear of its dim layer.
- */
 public class CircularShape {
 
     private float x, y, radius;
