@@ -16,14 +16,23 @@ import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 /**
  * Downloads the user's own reports and reports the outcome only through the handler: 4 with the
  * list of non-empty logs, 5 when none are usable, 7 for a non-200 reply, a non-SUCCESS status or a
- * JSON error, 6 for I/O errors.
+ * JSON error, 6 for I/O errors. AroundLogRequest reads the same answer under its own codes.
  */
 public class UserLogsRequest extends BaseRequest {
 
     private Handler mHandler;
+    private int loaded, none, internet_error, server_error;
 
     public UserLogsRequest(Handler handler) {
+        this(handler, 4, 5, 6, 7);
+    }
+
+    protected UserLogsRequest(Handler handler, int loaded, int none, int internet_error, int server_error) {
         mHandler = handler;
+        this.loaded = loaded;
+        this.none = none;
+        this.internet_error = internet_error;
+        this.server_error = server_error;
     }
 
     @Override
@@ -45,27 +54,27 @@ public class UserLogsRequest extends BaseRequest {
                     }
 
                     if( list.size() == 0 ){
-                        mHandler.obtainMessage(5).sendToTarget();
+                        mHandler.obtainMessage(none).sendToTarget();
                         return null;
                     }
 
-                    mHandler.obtainMessage(4,list).sendToTarget();
+                    mHandler.obtainMessage(loaded,list).sendToTarget();
                     return null;
                 } else {
-                    mHandler.obtainMessage(7).sendToTarget();
+                    mHandler.obtainMessage(server_error).sendToTarget();
                     return null;
                 }
             } else {
-                mHandler.obtainMessage(7).sendToTarget();
+                mHandler.obtainMessage(server_error).sendToTarget();
                 return null;
             }
 
         } catch (IOException e) {
-            mHandler.obtainMessage(6).sendToTarget();
+            mHandler.obtainMessage(internet_error).sendToTarget();
             e.printStackTrace();
             return null;
         } catch (JSONException e) {
-            mHandler.obtainMessage(7).sendToTarget();
+            mHandler.obtainMessage(server_error).sendToTarget();
             e.printStackTrace();
             return null;
         }
