@@ -110,6 +110,8 @@ public class AppStart {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             }
+            // the dialog gives its buttons their listeners when shown, on the main looper
+            ShadowLooper.idleMainLooper();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog != clicked) {
                 clicked = dialog;
