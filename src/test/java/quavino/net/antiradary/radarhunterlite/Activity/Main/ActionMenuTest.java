@@ -1,6 +1,7 @@
 package quavino.net.antiradary.radarhunterlite.Activity.Main;
 
 import android.app.Dialog;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,10 +18,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import quavino.net.antiradary.radarhunterlite.AppRun;
+import quavino.net.antiradary.radarhunterlite.Model.Detector.GPS.Coords;
+import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,20 +74,45 @@ public class ActionMenuTest {
         AppRun.drive(50.0800, 14.40056, 20, 90);
 
         // Radar "in my direction": stored, success dialog, and the following around request
-        // brings it back from the server with the direction the reporter's alarm had (the heading).
+        // brings it back from the server.
         last = ShadowDialog.getLatestDialog();
         report(1, 0);
         expectDialog(last, R.string.DIALOG_IMPORT_SUCCESS_TITLE);
-        assertTrue(AppRun.await(() -> MainActivity.getDetector().getAroundAlarmsCount() == 8));
-        AlarmEntity mine = null;
-        for (AlarmEntity a : MainActivity.getDetector().getDatabase().getAlarms()) if (a.getId() == 9) mine = a;
+        AlarmEntity mine = reported(9);
         assertEquals("radar", mine.getType());
         assertEquals(14.40056, mine.getLongitude(), 1e-6);
-        assertEquals(89, mine.getAngle(), 1);
 
         // The same type at the same place again: the server's warning (99).
         last = ShadowDialog.getLatestDialog();
         report(1, 2);
         expectDialog(last, R.string.DIALOG_IMPORT_WARNING_TITLE);
+
+        // A laser both ways, reported heading 45.
+        AppRun.drive(50.0802, 14.40087, 20, 45);
+        last = ShadowDialog.getLatestDialog();
+        report(2, 2);
+        expectDialog(last, R.string.DIALOG_IMPORT_SUCCESS_TITLE);
+        AlarmEntity both = reported(10);
+
+        // The radar warns a car that follows the reporter's way, not an oncoming one; the laser warns
+        // cars both ways along its road.
+        assertTrue(Coords.isIntersect(mine, car(50.0800, 14.4000, 90)));
+        assertFalse(Coords.isIntersect(mine, car(50.0800, 14.4011, 270)));
+        assertTrue(Coords.isIntersect(both, car(50.0798, 14.40025, 45)));
+        assertTrue(Coords.isIntersect(both, car(50.0806, 14.40149, 225)));
+    }
+
+    /** The report the app got back from the server with the following around request. */
+    private static AlarmEntity reported(int id) throws InterruptedException {
+        assertTrue(AppRun.await(() -> MainActivity.getDetector().getAroundAlarmsCount() == id - 1));
+        for (AlarmEntity a : MainActivity.getDetector().getDatabase().getAlarms()) if (a.getId() == id) return a;
+        return null;
+    }
+
+    private static CarEntity car(double lat, double lng, int heading) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        return new CarEntity().setLocation(location).setAngle(heading);
     }
 }
