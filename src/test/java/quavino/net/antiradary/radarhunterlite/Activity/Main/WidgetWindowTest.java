@@ -47,7 +47,7 @@ public class WidgetWindowTest {
         return ((ColorDrawable) widget.findViewById(R.id.lvlayout).getBackground()).getColor();
     }
 
-    private static View findWidget(WindowManager wm) {
+    static View findWidget(WindowManager wm) {
         View found = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())
             if (v.findViewById(R.id.ic_exit) != null) found = v;
