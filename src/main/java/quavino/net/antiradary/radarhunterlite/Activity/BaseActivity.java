@@ -1,6 +1,8 @@
 package quavino.net.antiradary.radarhunterlite.Activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -307,12 +309,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The slots are shared statics, so destroying any activity clears all of them without
-        // dismissing anything.
-        pdialog = null;
-        sdialog = null;
-        dialog = null;
-        prdialog = null;
+        // The slots are shared statics. Only those holding this activity's dialogs are cleared,
+        // without dismissing anything; the score dialog lives on the main activity.
+        if (isOwnerOf(pdialog)) pdialog = null;
+        if (this == MainActivity.getContext()) sdialog = null;
+        if (isOwnerOf(dialog)) dialog = null;
+        if (isOwnerOf(prdialog)) prdialog = null;
 
         if (widget != null) {
             stopService(widget);
@@ -321,5 +323,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Pairs with initializeBroadcast in onResume.
         Application.getPlayer().getHandsFree().destroyBroadcast(this);
+    }
+
+    /**
+     * True when the dialog was created on this activity.
+     */
+    private boolean isOwnerOf(android.app.Dialog d) {
+        Context c = (d == null) ? null : d.getContext();
+        while (c instanceof ContextWrapper && c != this) c = ((ContextWrapper) c).getBaseContext();
+        return c == this;
     }
 }

@@ -145,7 +145,7 @@ public class AlertDialog extends PromptDialog {
         /**
          * Set by the button and cancel listeners so the timer skips the close.
          */
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         @Override
         public void run() {

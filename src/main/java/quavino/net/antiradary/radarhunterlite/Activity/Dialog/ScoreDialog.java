@@ -183,7 +183,7 @@ public class ScoreDialog extends SwipeAwayDialogFragment {
         /**
          * Set by the buttons or a swipe so the timer skips its close.
          */
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         @Override
         public void run() {

@@ -384,9 +384,9 @@ public class ActionMenu
                     @Override
                     public void onBoomButtonClick(int index)
                     {
-                        // Only this option changes the angle before sending. It passes the
-                        // captured heading plus 360 through Coords.getFixedAngle, so a heading of
-                        // 90 goes in as 450.
+                        // Only this option changes the angle before sending. getAngle() gives the
+                        // captured heading turned by 180, which is stored, so the server gets the
+                        // heading itself: a heading of 90 is sent as 90.
                         alarm.setAngle((int) Coords.getFixedAngle(alarm.getAngle() + 360));
                         importAlarm();
                     }
@@ -418,7 +418,8 @@ public class ActionMenu
                     @Override
                     public void onBoomButtonClick(int index)
                     {
-                        // The heading captured at type selection is sent unchanged.
+                        // The heading captured at type selection stays stored, so getAngle()
+                        // sends it turned by 180: a heading of 90 is sent as 270.
                         importAlarm();
                     }
                 })

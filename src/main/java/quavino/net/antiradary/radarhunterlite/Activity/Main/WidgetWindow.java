@@ -64,6 +64,7 @@ public class WidgetWindow extends Service {
 
     private boolean isInited = false;
     private boolean isStopped = false;
+    private Timer timer = new Timer();
     private boolean isAlerting = false;
     private boolean isAlertingStarted = false;
     private boolean isMenuOpenning = false;
@@ -184,10 +185,10 @@ public class WidgetWindow extends Service {
     }
     private void startWindowTimer()
     {
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // Once stopped, ticks still fire every 500 ms but do nothing.
+                // stop() cancels the timer; a tick already under way does nothing.
                 if (!isStopped) {
                     // Timer ticks run on a background thread, so all view work is posted to the UI
                     // thread.
@@ -452,6 +453,7 @@ public class WidgetWindow extends Service {
     private void stop()
     {
         isStopped = true;
+        timer.cancel();
         if (isInited) window_manager.removeView(widget_layout);
         stopSelf();
     }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
@@ -25,7 +26,7 @@ import quavino.net.antiradary.radarhunterlite.R;
 public class AutoStartSettings extends PreferenceActivity {
 
     /**
-     * Holds the most recently created instance so that quit() can close the screen from outside.
+     * Holds the open instance so that quit() can close the screen from outside.
      */
     private static PreferenceActivity context;
     private SwitchPreference sw_enabled;
@@ -167,7 +168,8 @@ public class AutoStartSettings extends PreferenceActivity {
     private Set<BluetoothDevice> getPairedDevices() {
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return mBluetoothAdapter.getBondedDevices();
+        // A device without Bluetooth has no adapter and so no paired devices.
+        return mBluetoothAdapter == null ? new HashSet<BluetoothDevice>() : mBluetoothAdapter.getBondedDevices();
     }
 
     private Preference.OnPreferenceChangeListener getDeviceChangeListener() {
@@ -247,6 +249,13 @@ public class AutoStartSettings extends PreferenceActivity {
                 return true;
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Forgets this instance, unless a newer one has already taken its place.
+        if (AutoStartSettings.context == this) AutoStartSettings.context = null;
+        super.onDestroy();
     }
 
     public static void quit() {

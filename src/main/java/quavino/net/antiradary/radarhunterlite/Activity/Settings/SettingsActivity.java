@@ -277,6 +277,13 @@ public class SettingsActivity extends PreferenceActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Forgets this instance, unless a newer one has already taken its place.
+        if (SettingsActivity.context == this) SettingsActivity.context = null;
+        super.onDestroy();
+    }
+
     public static void quit() {
 
         if (SettingsActivity.context != null) {

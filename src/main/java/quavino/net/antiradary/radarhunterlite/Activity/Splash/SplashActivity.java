@@ -194,8 +194,8 @@ public class SplashActivity  extends AppCompatActivity {
     }
 
     /**
-     * Runs on a background thread. After one second it marks the animation done and starts the app
-     * if permissions are already granted.
+     * Waits one second on a background thread, then on the UI thread, where the permission results
+     * arrive too, marks the animation done and starts the app if permissions are already granted.
      */
     private void startAnimation(){
         new Thread(new Runnable() {
@@ -207,10 +207,15 @@ public class SplashActivity  extends AppCompatActivity {
                     ex.printStackTrace();
                 }
 
-                is_animation_completed = true;
-                if(isReady()){
-                    startApplication();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        is_animation_completed = true;
+                        if(isReady()){
+                            startApplication();
+                        }
+                    }
+                });
             }
         }).start();
     }

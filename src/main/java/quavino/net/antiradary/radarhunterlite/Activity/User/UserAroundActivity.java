@@ -148,8 +148,9 @@ public class UserAroundActivity extends BaseActivity {
             }
         });
 
-        // refresh when the data is older than five minutes
-        if(last_update_time + 300000L < System.currentTimeMillis()){
+        // refresh when the data is older than five minutes, with the same conditions as the
+        // refresh menu item
+        if(last_update_time + 300000L < System.currentTimeMillis() && !loading && CarEntity.location != null){
 
             refresh();
         }

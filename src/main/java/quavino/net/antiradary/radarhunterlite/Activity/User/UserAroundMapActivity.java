@@ -78,10 +78,10 @@ public class UserAroundMapActivity extends AppCompatActivity implements OnMapRea
             // Mark the log position on the map
             final LatLng sydney = new LatLng(ule.getLatitude(), ule.getLongitude());
             MarkerOptions m = new MarkerOptions().position(sydney);
-            // The literal "------" marks a log without an address: the title is then only the type
-            // text, otherwise the address is appended in brackets, e.g. the type text followed by
-            // " (Main St)".
-            String s = ule.getAddress().equals("------") ? "" : " (" + ule.getAddress() + ")";
+            // The literal "------" or an empty address marks a log without an address: the title is
+            // then only the type text, otherwise the address is appended in brackets, e.g. the type
+            // text followed by " (Main St)".
+            String s = ule.getAddress().equals("------") || ule.getAddress().equals("") ? "" : " (" + ule.getAddress() + ")";
             m.title(getString(ule.getTypeRES()) + s);
             m.icon(BitmapDescriptorFactory.fromResource(ule.getMarkerIcon()));
 

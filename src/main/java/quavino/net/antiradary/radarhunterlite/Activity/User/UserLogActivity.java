@@ -43,7 +43,7 @@ public class UserLogActivity extends BaseActivity {
     private static ArrayList<UserLogEntity> logs; // ArrayList logs
     /**
      * Needed by the static setLogs to find the list view; it must be set before setLogs is first
-     * called.
+     * called, and is cleared when the activity is destroyed.
      */
     private static Activity context; // Activity context
     /**
@@ -146,6 +146,9 @@ public class UserLogActivity extends BaseActivity {
 
         logs = list;
 
+        // A list that arrives after the screen was closed is only kept for the next visit.
+        if (context == null) return;
+
         // Requires setContentView to have run on context, otherwise the list view is not found.
         final ListView lv = (ListView)context.findViewById(R.id.views);
         // A new adapter replaces the old one, so the list view always shows exactly the list
@@ -244,6 +247,13 @@ public class UserLogActivity extends BaseActivity {
             }
         }
         return true;
+    }
+
+    /** Forget this activity once destroyed, unless a newer one has taken its place */
+    @Override
+    public void onDestroy() {
+        if (context == this) context = null;
+        super.onDestroy();
     }
 
     /** Close activity */

@@ -73,9 +73,9 @@ public class UserLogMapActivity extends AppCompatActivity implements OnMapReadyC
             // Mark the log position on the map
             final LatLng sydney = new LatLng(ule.getLatitude(), ule.getLongitude());
             MarkerOptions m = new MarkerOptions().position(sydney);
-            // The literal "------" marks a log without an address; otherwise the address is
-            // appended in brackets after the type text.
-            String s = ule.getAddress().equals("------") ? "" : " (" + ule.getAddress() + ")";
+            // The literal "------" or an empty address marks a log without an address; otherwise
+            // the address is appended in brackets after the type text.
+            String s = ule.getAddress().equals("------") || ule.getAddress().equals("") ? "" : " (" + ule.getAddress() + ")";
             m.title(getString(ule.getTypeRES()) + s);
             m.icon(BitmapDescriptorFactory.fromResource(ule.getMarkerIcon()));
 

@@ -129,13 +129,14 @@ public class Application {
         Application.closeSubActivities();
         AutoStartSettings.quit();
 
-        // Run all active threads on a pool and shut the pool down.
+        // Run all active threads on a pool and shut the pool down. A thread that ended after the
+        // count leaves its slot empty.
         Thread[] threads = new Thread[Thread.activeCount()];
         Thread.enumerate(threads);
 
         ExecutorService executor = Executors.newFixedThreadPool(Thread.activeCount());
         for (Thread t : threads) {
-            executor.submit(t);
+            if (t != null) executor.submit(t);
         }
         executor.shutdown();
 

@@ -19,14 +19,16 @@ public class ActiveAlarm {
     /**
      * Static, so every ActiveAlarm instance sees the same current alarm.
      */
-    public static AlarmEntity active_alarm = null;
+    public static volatile AlarmEntity active_alarm = null;
     private Detector detector;
     private ActiveThread activeThread = new ActiveThread();
 
+    // The detector appends while the alert thread plays, so the lists are changed only under this
+    // object's lock.
     private ArrayList<AlarmEntity> following_alarms = new ArrayList<>();
     private ArrayList<AlarmEntity> starting_alarms = new ArrayList<>();
-    private boolean paused = false;
-    private boolean started = false;
+    private volatile boolean paused = false;
+    private volatile boolean started = false;
 
     private int sensitivty_counter = 0;
     private int sensitivty_data_sum = 0;
@@ -35,13 +37,13 @@ public class ActiveAlarm {
         this.detector = detector;
     }
 
-    private void startAlarming(AlarmEntity alarm) {
+    private synchronized void startAlarming(AlarmEntity alarm) {
         starting_alarms.add(alarm);
         // While paused, the loop announces queued alarms before the alert sound resumes.
         paused = true;
     }
 
-    private void stopAlarming() {
+    private synchronized void stopAlarming() {
         if(active_alarm == null)
             return;
 
@@ -59,7 +61,7 @@ public class ActiveAlarm {
         }
 
         // The nearest queued alarm becomes current. With none queued, active_alarm becomes null
-        // and the loop ends once not paused.
+        // and the loop ends once not paused. Announcements still queued keep it paused.
         if(following_alarms.size() != 0) {
             int index = getNearestAlarmIndex();
             active_alarm = following_alarms.get(index);
@@ -72,10 +74,10 @@ public class ActiveAlarm {
             following_alarms.clear();
         }
 
-        paused = false;
+        paused = starting_alarms.size() != 0;
     }
 
-    public boolean append(AlarmEntity alarm) {
+    public synchronized boolean append(AlarmEntity alarm) {
         if(!isExists(alarm)) {
             if(active_alarm == null) {
                 active_alarm = alarm;
@@ -115,7 +117,7 @@ public class ActiveAlarm {
         return !(approaching && Coords.angle_between(CAR_TO_ALARM, CA_A, CA_B));
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return (active_alarm == null && following_alarms.size() == 0);
     }
     public boolean isStarted() { return started; }
@@ -145,9 +147,11 @@ public class ActiveAlarm {
                             Thread.sleep(500 + Application.getPlayer().play(3, 1));
                             Thread.sleep(500 + Application.getPlayer().play(starting_alarms.get(0).getTypeSound(), 1));
 
-                            starting_alarms.remove(0);
-                            if(starting_alarms.size() == 0)
-                                paused = false;
+                            synchronized (ActiveAlarm.this) {
+                                starting_alarms.remove(0);
+                                if(starting_alarms.size() == 0)
+                                    paused = false;
+                            }
                         }
 
                     } else {

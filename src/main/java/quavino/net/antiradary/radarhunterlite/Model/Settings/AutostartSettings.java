@@ -17,27 +17,27 @@ public class AutostartSettings extends BaseSettings {
 
     /**
      * The old entry is removed before appending, so a device appears once and moves to the end,
-     * e.g. "a;b;" push "a" gives "b;a;".
+     * e.g. "a;b;" push "a" gives "b;a;". Whole entries are matched, so "b a;" keeps its name.
      */
     public static void pushDevice(String name){
-        String val = getDevices();
-        val = val.replace(name + ";", "");
+        String val = ";" + getDevices();
+        val = val.replace(";" + name + ";", ";").substring(1);
         val = val + name + ";";
         getSettings().edit().putString(AUTOSTART_DEVICES, val).apply();
     }
 
     public static void removeDevice(String name){
-        String val = getDevices();
-        val = val.replace(name + ";", "");
+        String val = ";" + getDevices();
+        val = val.replace(";" + name + ";", ";").substring(1);
         getSettings().edit().putString( AUTOSTART_DEVICES, val ).apply();
     }
 
     /**
-     * A plain substring test on the whole stored string, not a per-entry lookup.
+     * A lookup of the whole entry, so a name that is only part of another one is not found.
      */
     public static boolean existDevice(String name){
         try {
-            return getDevices().contains(name);
+            return (";" + getDevices()).contains(";" + name + ";");
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.HandsFree.HandsF
     private SoundPlayer player;
     private HandsFree hands_free;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     SoundExecutor(SoundPlayer player, Sound sound) {
         this.player = player;
@@ -34,28 +34,32 @@ import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.HandsFree.HandsF
 
         if (Application.isRunning()) {
 
-            if (sound.getResource() == -1) {
-                player.setVoicePlaying(false);
-                player.setBeepPlaying(false);
-                player.setEffectPlaying(false);
-            }
-
-            if (sound.isEffect()) {
-                player.setEffectPlaying(false);
-            } else {
-                if (player.getQueue().size() == 0) {
-                    if (sound.isVoice()) {
-                        player.setVoicePlaying(false);
-                    }
-                } else {
-                    player.play(player.getQueue().get(0));
-                    // Once this runs, only the executor started by play() goes on to the volume
-                    // reset.
-                    player.getQueue().remove(0);
-                    drop();
-                }
-                if (sound.isBeep()) {
+            // The player's lock keeps callers from changing the queue and flags meanwhile.
+            synchronized (player) {
+                if (sound.getResource() == -1) {
+                    player.setVoicePlaying(false);
                     player.setBeepPlaying(false);
+                    player.setEffectPlaying(false);
+                }
+
+                if (sound.isEffect()) {
+                    player.setEffectPlaying(false);
+                } else {
+                    if (player.getQueue().size() == 0) {
+                        if (sound.isVoice()) {
+                            player.setVoicePlaying(false);
+                        }
+                    } else {
+                        // The head is taken off before it plays, as a call makes play() clear
+                        // the queue.
+                        player.play(player.getQueue().remove(0));
+                        // Once this runs, only the executor started by play() goes on to the
+                        // volume reset.
+                        drop();
+                    }
+                    if (sound.isBeep()) {
+                        player.setBeepPlaying(false);
+                    }
                 }
             }
 

@@ -45,7 +45,7 @@ public class SoundPlayer extends BaseSoundPlayer {
      * Returns how long the caller should wait, in ms. A 1440 ms clip returns 1490. A queued or
      * skipped sound returns 140, and 90 is returned before resources load.
      */
-    public int play(int sound_id, int sound_type) {
+    public synchronized int play(int sound_id, int sound_type) {
         int duration = 90;
         if (isResLoaded()) {
             if (Application.isRunning()) {
@@ -82,12 +82,14 @@ public class SoundPlayer extends BaseSoundPlayer {
         return duration;
     }
 
-    int play(Sound sound) {
+    synchronized int play(Sound sound) {
         int duration = 100;
         if (Application.isRunning()) {
-            // With sound during calls disabled, a call discards the whole queue and nothing plays.
+            // With sound during calls disabled, a call discards the whole queue and nothing plays,
+            // so no voice is left playing or waiting.
             if (SoundSettings.isSoundDuringCallDisabled() && isPhoneCallActive()) {
                 queue.clear();
+                setVoicePlaying(false);
             } else {
                 SoundPool pool = sound_pool;
                 if (hands_free.isConnected() && !SoundSettings.isFromSpeakerOnlyAllowed()) {

@@ -21,11 +21,11 @@ public class AutostartReceiver  extends BroadcastReceiver {
                 if (!Application.isRunning() && AutostartSettings.isEnabled()) {
                     btd = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (AutostartSettings.existDevice(btd.getName())) {
-                        i = new Intent(MainActivity.getContext(), MainActivity.class);
+                        i = new Intent(context, MainActivity.class);
                         // The start comes from a broadcast rather than from a visible activity, so
-                        // it gets its own task.
+                        // it gets its own task; no main activity need exist yet.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        MainActivity.getContext().startActivity(i);
+                        context.startActivity(i);
                     }
                 }
                 break;

@@ -111,8 +111,8 @@ public class Display {
 
     public static int pxToDp(Context context, int px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by xdpi/160, for example xdpi 320 turns 1080 px into 540.
-        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the logical density, as dpToPx does: density 2 turns 1080 px into 540.
+        return Math.round(px / displayMetrics.density);
     }
 
     public static int dpToPx(int dp) {

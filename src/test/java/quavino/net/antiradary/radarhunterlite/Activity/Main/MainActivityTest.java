@@ -1,6 +1,8 @@
 package quavino.net.antiradary.radarhunterlite.Activity.Main;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import quavino.net.antiradary.radarhunterlite.AppRun;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
@@ -56,6 +61,19 @@ public class MainActivityTest {
         AppRun.drive(50.08, 14.40084, 20, 90);
         assertEquals(View.VISIBLE, main.findViewById(R.id.radarView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_alarms_layout).getVisibility());
+        // report 1, the one within its 2 km, straight ahead: a dot above the centre at its distance
+        View radar = main.findViewById(R.id.radarView);
+        radar.layout(0, 0, 400, 400);
+        List<float[]> dots = new ArrayList<>();
+        radar.draw(new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                if (radius == 8) dots.add(new float[]{x, y});
+            }
+        });
+        assertEquals(1, dots.size());
+        assertEquals(199, dots.get(0)[0], 3);
+        assertEquals(199 - nearest.getDistance() * 398f / 4000, dots.get(0)[1], 3);
 
         // GPS switched off, then on again without a fix yet
         ShadowLocationManager gps = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -89,12 +91,18 @@ public class AutoStartSettingsTest {
         click(autostart, close);
         click(autostart, devices.getPreference(0));
         assertEquals("Car Kit;", AutostartSettings.getDevices());
+        // A name that is part of another one is an entry of its own.
+        AutostartSettings.pushDevice("Kit");
+        assertEquals("Car Kit;Kit;", AutostartSettings.getDevices());
+        AutostartSettings.removeDevice("Kit");
+        assertEquals("Car Kit;", AutostartSettings.getDevices());
         click(autostart, autostart.findPreference("pfc_background"));
         assertFalse(((SwitchPreference) autostart.findPreference("pfc_foreground")).isChecked());
         click(autostart, autostart.findPreference("pfc_foreground"));
         assertFalse(AutostartSettings.isEnabledInBackground());
 
         broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, headset);
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, device("12:34:56:78:9A:BC", "Kit"));
         assertTrue(Application.isRunning());
         broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, car);
         assertFalse(Application.isRunning());
@@ -106,5 +114,18 @@ public class AutoStartSettingsTest {
         Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // Without Bluetooth hardware the screen lists no device.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        AutoStartSettings bare = Robolectric.buildActivity(AutoStartSettings.class).setup().get();
+        PreferenceCategory none = (PreferenceCategory) bare.findPreference("pfc_connected_deviced");
+        assertEquals(1, none.getPreferenceCount());
+        assertEquals(bare.getString(R.string.APPS_AUTOSTART_DEVICES_EMPTY), none.getPreference(0).getTitle());
+
+        // In a new process, where the system gave the sticky service back, no main screen exists yet.
+        ReflectionHelpers.setStaticField(MainActivity.class, "context", null);
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, car);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,8 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
 import quavino.net.antiradary.radarhunterlite.AppRun;
@@ -21,6 +25,7 @@ import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 import quavino.net.antiradary.radarhunterlite.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +42,8 @@ public class UserLogActivityTest {
         Intent next = UserStatsActivityTest.started(loading);
         assertEquals(UserLogActivity.class.getName(), next.getComponent().getClassName());
 
-        UserLogActivity logs = Robolectric.buildActivity(UserLogActivity.class, next).setup().get();
+        ActivityController<UserLogActivity> screen = Robolectric.buildActivity(UserLogActivity.class, next).setup();
+        UserLogActivity logs = screen.get();
         ListView list = logs.findViewById(R.id.views);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -65,5 +71,12 @@ public class UserLogActivityTest {
         for (MarkerOptions m : shown[0].getMarkers()) markers.append(m.getTitle()).append('|');
         assertEquals(map.getString(R.string.USER_LOGS_TYPE_POLICE_PATROL) + " (Kolbenova 15, Praha 9)|"
                 + map.getString(R.string.USER_LOGS_TYPE_MOBILE_RADAR) + " (Husova 5, Brno)|", markers.toString());
+
+        // Closed during a refresh: the screen is let go, and the list that arrives is kept for the next visit.
+        ArrayList<UserLogEntity> shown_list = UserLogActivity.getLogs();
+        shadowOf(logs).clickMenuItem(R.id.action_refresh);
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getStaticField(UserLogActivity.class, "context"));
+        assertTrue(AppRun.await(() -> UserLogActivity.getLogs() != shown_list));
     }
 }

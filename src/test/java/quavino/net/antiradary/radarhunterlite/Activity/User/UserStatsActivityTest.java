@@ -14,18 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
 import quavino.net.antiradary.radarhunterlite.AppRun;
+import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserEntity;
+import quavino.net.antiradary.radarhunterlite.Model.Server.Server;
 import quavino.net.antiradary.radarhunterlite.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +40,20 @@ public class UserStatsActivityTest {
 
     @Test
     public void drawerOpensRankingWithOwnRowAndRefreshes() throws Exception {
-        MainActivity main = AppRun.startApp();
+        AppRun.startServer();
+        AppRun.prepareDevice();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppRun.nextStarted(AppRun.splash().get())).setup();
+        MainActivity main = home.get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_confidence, 0);
+        home.pause();
         UserStatsLoadingActivity loading = Robolectric.buildActivity(UserStatsLoadingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Intent next = started(loading);
         assertEquals(UserStatsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loading.isFinishing());
 
-        UserStatsActivity stats = Robolectric.buildActivity(UserStatsActivity.class, next).setup().get();
+        ActivityController<UserStatsActivity> screen = Robolectric.buildActivity(UserStatsActivity.class, next).setup();
+        UserStatsActivity stats = screen.get();
         ListAdapter users = ((ListView) stats.findViewById(R.id.views)).getAdapter();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < users.getCount(); i++) {
@@ -60,6 +70,24 @@ public class UserStatsActivityTest {
         shadowOf(stats).clickMenuItem(R.id.action_refresh);
         assertTrue(AppRun.await(() -> shows(ShadowDialog.getLatestDialog(),
                 stats.getString(R.string.DIALOG_TOAST_STATS_INTERNET_ERROR_IN_LIST))));
+        clickOk(ShadowDialog.getLatestDialog());
+
+        // A score answer for the main screen that comes while the ranking is open: once the ranking
+        // is left, its button still closes it.
+        Server.sendAlarmScoreRequest(main.getServerHandler(), new AlarmEntity().setId(1), 1);
+        assertTrue(AppRun.await(() -> shows(ShadowDialog.getLatestDialog(), main.getString(R.string.DIALOG_SCORE_INTERNET_ERROR))));
+        Dialog answer = ShadowDialog.getLatestDialog();
+        screen.pause();
+        home.resume();
+        screen.stop().destroy();
+        clickOk(answer);
+        assertFalse(answer.isShowing());
+    }
+
+    private static void clickOk(Dialog dialog) {
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(ok, dialog.getContext().getString(R.string.DIALOG_TOAST_ERROR_OK), View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
     }
 
     /** Lets the loading screen's reply and its minimum display time pass; returns the screen it opened. */

@@ -1,5 +1,6 @@
 package quavino.net.antiradary.radarhunterlite.Model.Detector;
 
+import android.app.Notification;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,16 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Dialog.ScoreDialog;
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
 import quavino.net.antiradary.radarhunterlite.AppRun;
+import quavino.net.antiradary.radarhunterlite.Model.Detector.Notifications.NotificationService;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetectorTest {
@@ -40,6 +44,9 @@ public class DetectorTest {
         assertTrue(alarm.getDistance() > 380 && alarm.getDistance() <= 410);
         View row = alerts.getAdapter().getView(0, null, alerts);
         assertEquals(main.getString(R.string.USER_LOGS_TYPE_MOBILE_RADAR), ((TextView) row.findViewById(R.id.tv_alert_title)).getText().toString());
+        // its notification, kept for the background, opens the main screen when tapped
+        Notification kept = ReflectionHelpers.getStaticField(NotificationService.class, "LAST_ALARM_NOTIFICATION");
+        assertEquals(MainActivity.class.getName(), shadowOf(kept.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // voice, then beeps
         assertTrue(AppRun.await(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_radar)));

@@ -73,6 +73,18 @@ public class SoundPlayerTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(1, speaker.getResourcePlaybacks(R.raw.cz_alert_mobile_laser_alert).size());
 
+        // A call while an announcement waits drops it; once the call is over, a voice plays again.
+        assertTrue(AppRun.await(() -> !player.isPlaying()));
+        player.play(3, 1);
+        player.play(0, 1);
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Thread.sleep(800);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        player.play(1, 1);
+        assertTrue(speaker.wasResourcePlayed(R.raw.cz_alert_mobile_radar));
+        assertFalse(speaker.wasResourcePlayed(R.raw.cz_alert_mobile_laser));
+        assertTrue(AppRun.await(() -> !player.isPlaying()));
+
         // A connected headset, seen when the app comes back, takes the sounds once the speaker
         // setting allows it, through the hands-free call after the hands-free delay.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

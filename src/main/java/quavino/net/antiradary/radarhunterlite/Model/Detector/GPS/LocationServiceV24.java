@@ -23,6 +23,8 @@ public class LocationServiceV24 implements ILocationService {
 
     private long last_location_time = 0;
 
+    private GpsStatus.Listener status_listener;
+
     public LocationServiceV24(LocationManager manager, Handler handler) {
 
         this.manager = manager;
@@ -40,12 +42,13 @@ public class LocationServiceV24 implements ILocationService {
             manager.requestLocationUpdates("network", LOCATION_REQUEST_TIMEOUT, 0, listener);
         }
 
-        // A new listener object is created on each call.
-        manager.addGpsStatusListener(new GPSStateListener());
+        // A new listener object is created on each call; stop() removes it again.
+        manager.addGpsStatusListener(status_listener = new GPSStateListener());
     }
 
     public void stop(LocationListener listener) {
         manager.removeUpdates(listener);
+        manager.removeGpsStatusListener(status_listener);
     }
 
     @Override

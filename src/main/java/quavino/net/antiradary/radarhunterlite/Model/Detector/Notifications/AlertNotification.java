@@ -33,6 +33,7 @@ public class AlertNotification {
             NotificationService.initStateChannel();
 
             Notification.Builder mBuilder = new Notification.Builder(MainActivity.getContext(), "RHL_NTF_STATE_CHANNEL")
+                    .setContentIntent(pi)
                     .setOngoing(true)
                     .setContentTitle(getTitle(alarm))
                     .setContentText("")

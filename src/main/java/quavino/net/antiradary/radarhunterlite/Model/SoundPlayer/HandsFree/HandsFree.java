@@ -49,10 +49,11 @@ public class HandsFree {
     private void checkBluetoothHeadset(Context context) {
         BluetoothProfile.ServiceListener mProfileListener = new BluetoothProfile.ServiceListener() {
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
-                if (mBluetoothAdapter == null || !Application.isRunning()) return;
-                // 1 is the value of BluetoothProfile.HEADSET.
+                if (mBluetoothAdapter == null) return;
+                // 1 is the value of BluetoothProfile.HEADSET. The proxy is released even when the
+                // app has stopped meanwhile.
                 if (profile == 1) {
-                    if (mBluetoothAdapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED) {
+                    if (Application.isRunning() && mBluetoothAdapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED) {
                         connected = true;
                     }
                     // The proxy is needed only for this one check, so it is released at once.

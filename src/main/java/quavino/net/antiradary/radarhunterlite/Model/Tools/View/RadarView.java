@@ -153,11 +153,11 @@ public class RadarView extends View {
             }
         }
 
-        // Stored before the shift, so the newest point fills both slot 0 and slot 1.
-        latestPoint[0] = new Point(offsetX, offsetY);
+        // The older points move one slot on, then the newest takes slot 0.
         for (int x = POINT_ARRAY_SIZE - 1; x > 0; x--) {
             latestPoint[x] = latestPoint[x - 1];
         }
+        latestPoint[0] = new Point(offsetX, offsetY);
 
         for (int x = 0; x < POINT_ARRAY_SIZE; x++) {
             if (latestPoint[x] != null) {
@@ -212,9 +212,9 @@ public class RadarView extends View {
 
         int bearingTo = (int) MainActivity.getDetector().getCar().getLocation().bearingTo(alarm.getLocation());
 
-        // Adds 90° and folds the result into -180..180. For example, angle 150 gives 240, which
-        // becomes -120.
-        int result = MainActivity.getDetector().getCar().getAngle() + 90;
+        // The bearing to the alarm relative to the car's heading, plus 90° so that straight ahead
+        // points up, folded into -180..180. For example, 150 gives 240, which becomes -120.
+        int result = bearingTo - MainActivity.getDetector().getCar().getAngle() + 90;
         if (result > 180) {
             result = (360 - result) * -1;
         } else if (result < -180) {

@@ -172,10 +172,10 @@ public class DialogPreferenceAllowedReportDirection extends DialogPreference {
 
     /**
      * Both states get the same color, so the tint does not change on checking. It is only applied
-     * when SDK_INT is above 19; otherwise the default tint stays.
+     * when SDK_INT is above 20; otherwise the default tint stays.
      */
     private void setThemeTintColor(RadioButton rb){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>20){
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{ -android.R.attr.state_checked }, // unchecked

@@ -159,10 +159,10 @@ public class DialogPreferenceGpsReport extends DialogPreference {
     }
 
     /**
-     * Both states get the same color. It is only applied when SDK_INT is above 19.
+     * Both states get the same color. It is only applied when SDK_INT is above 20.
      */
     private void setThemeTintColor(RadioButton rb){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>20){
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{ -android.R.attr.state_checked }, // unchecked

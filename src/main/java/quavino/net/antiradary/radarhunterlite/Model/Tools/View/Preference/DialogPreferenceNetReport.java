@@ -163,10 +163,10 @@ public class DialogPreferenceNetReport extends DialogPreference {
 
     /**
      * The checked and unchecked colours are the same, so the button is splash_color in both
-     * states. Below SDK 20 the default tint stays.
+     * states. Below SDK 21 the default tint stays.
      */
     private void setThemeTintColor(RadioButton rb) {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > 20) {
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{-android.R.attr.state_checked},

@@ -45,7 +45,7 @@ public class DialogPreferenceNickname extends DialogPreference {
         // Places the cursor after the prefilled nickname.
         te_nick.setSelection(te_nick.getText().length());
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > 20) {
             te_nick
                     .getBackground()
                     .setTint(ContextCompat.getColor(getContext(), R.color.splash_color));

@@ -170,11 +170,11 @@ public class DialogPreferenceNotifyInAdvance extends DialogPreference {
     }
 
     /**
-     * The same colour is used for the checked and unchecked states. Below SDK 20 the buttons keep
+     * The same colour is used for the checked and unchecked states. Below SDK 21 the buttons keep
      * their default tint.
      */
     private void setThemeTintColor(RadioButton rb) {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > 20) {
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{-android.R.attr.state_checked},
