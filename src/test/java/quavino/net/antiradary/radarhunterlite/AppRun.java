@@ -80,13 +80,16 @@ public class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The whole start: server, device, splash, then the main screen it opens. */
-    public static MainActivity startApp() throws Exception {
+    /** The whole start: server, device, splash, then the main screen it opens, under its controller. */
+    public static ActivityController<MainActivity> launch() throws Exception {
         startServer();
         prepareDevice();
-        SplashActivity splash = splash().get();
-        Intent main = nextStarted(splash);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash().get())).setup();
+    }
+
+    /** The whole start, as {@link #launch()}: the main screen. */
+    public static MainActivity startApp() throws Exception {
+        return launch().get();
     }
 
     /** Runs the main looper until the condition holds, letting background requests finish. */

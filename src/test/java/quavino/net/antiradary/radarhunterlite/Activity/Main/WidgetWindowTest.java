@@ -66,10 +66,7 @@ public class WidgetWindowTest {
     @Test
     public void widgetFollowsDetectorReportsDragsAndExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppRun.startServer();
-        AppRun.prepareDevice();
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, AppRun.nextStarted(AppRun.splash().get())).setup();
+        ActivityController<MainActivity> controller = AppRun.launch();
         MainActivity main = controller.get();
         AppRun.drive(50.0800, 14.4000, 20, 90);
         AppRun.drive(50.0800, 14.40028, 20, 90);

@@ -40,9 +40,7 @@ public class UserStatsActivityTest {
 
     @Test
     public void drawerOpensRankingWithOwnRowAndRefreshes() throws Exception {
-        AppRun.startServer();
-        AppRun.prepareDevice();
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, AppRun.nextStarted(AppRun.splash().get())).setup();
+        ActivityController<MainActivity> home = AppRun.launch();
         MainActivity main = home.get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_confidence, 0);
         home.pause();

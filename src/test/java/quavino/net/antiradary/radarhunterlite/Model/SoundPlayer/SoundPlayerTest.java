@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,12 +37,9 @@ public class SoundPlayerTest {
 
     @Test
     public void startupSoundLanguageClipsVolumeAndHandsFreeRouting() throws Exception {
-        AppRun.startServer();
-        AppRun.prepareDevice();
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, AppRun.nextStarted(AppRun.splash().get())).setup();
+        ActivityController<MainActivity> controller = AppRun.launch();
         MainActivity main = controller.get();
         SoundPlayer player = Application.getPlayer();
         ShadowSoundPool speaker = shadowOf(player.sound_pool), handsFree = shadowOf(player.sound_pool_hands_free);

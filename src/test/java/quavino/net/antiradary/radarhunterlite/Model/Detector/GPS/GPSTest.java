@@ -44,10 +44,7 @@ public class GPSTest {
     @Test
     public void gpsLossAndReturnAreSpokenAndTheStateNotificationHeldInBackground() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        AppRun.startServer();
-        AppRun.prepareDevice();
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, AppRun.nextStarted(AppRun.splash().get())).setup();
+        ActivityController<MainActivity> controller = AppRun.launch();
         MainActivity main = controller.get();
         // The host runs the service the app started and finishes loading the clips.
         Intent started;
