@@ -102,10 +102,11 @@ public class AppRun {
         return false;
     }
 
-    /** The device has loaded the clips of the app's speaker sound pool: the pool's shadow tells which played. */
+    /** The device has loaded every clip of the app's speaker sound pool: the pool's shadow tells which played. */
     public static ShadowSoundPool sounds() {
         ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(Application.getPlayer(), "sound_pool"));
-        pool.notifyResourceLoaded(R.raw.en_startup, true);
+        android.util.SparseIntArray clips = ReflectionHelpers.getField(pool, "idToRes");
+        for (int i = 0; i < clips.size(); i++) pool.notifyResourceLoaded(clips.valueAt(i), true);
         return pool;
     }
 

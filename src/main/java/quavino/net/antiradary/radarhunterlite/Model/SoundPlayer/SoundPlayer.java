@@ -32,6 +32,7 @@ public class SoundPlayer extends BaseSoundPlayer {
     private int regular_music_volume = -1;
     private int regular_voice_volume = -1;
     private boolean quiting = false;
+    private int loaded_clips = 0;
 
     public SoundPlayer(Context context) {
         super(context);
@@ -203,8 +204,10 @@ public class SoundPlayer extends BaseSoundPlayer {
         return new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // Only sound_pool has this listener, and any one completed load sets the flag.
-                setResLoaded(true);
+                // Only sound_pool has this listener. The flag is set once every clip has loaded.
+                if (++loaded_clips == Sound.getSounds().size()) {
+                    setResLoaded(true);
+                }
             }
         };
     }

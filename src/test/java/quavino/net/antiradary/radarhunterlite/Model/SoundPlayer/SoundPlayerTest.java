@@ -42,8 +42,7 @@ public class SoundPlayerTest {
         ActivityController<MainActivity> controller = AppRun.launch();
         MainActivity main = controller.get();
         SoundPlayer player = Application.getPlayer();
-        ShadowSoundPool speaker = shadowOf(player.sound_pool), handsFree = shadowOf(player.sound_pool_hands_free);
-        speaker.notifyResourceLoaded(R.raw.en_startup, true);
+        ShadowSoundPool speaker = AppRun.sounds(), handsFree = shadowOf(player.sound_pool_hands_free);
 
         // The startup clip, 800 ms after the main screen's start (which took the clock some 60 ms
         // on), in the language chosen at first start.
