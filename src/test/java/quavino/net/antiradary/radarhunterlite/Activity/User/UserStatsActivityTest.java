@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
@@ -83,9 +82,7 @@ public class UserStatsActivityTest {
     }
 
     private static void clickOk(Dialog dialog) {
-        ArrayList<View> ok = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(ok, dialog.getContext().getString(R.string.DIALOG_TOAST_ERROR_OK), View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
+        find(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.DIALOG_TOAST_ERROR_OK)).performClick();
     }
 
     /** Lets the loading screen's reply and its minimum display time pass; returns the screen it opened. */
@@ -100,14 +97,17 @@ public class UserStatsActivityTest {
 
     /** True when the dialog is showing a view with the text. */
     static boolean shows(Dialog dialog, String text) {
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+    /** The view in the tree that shows exactly this text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
