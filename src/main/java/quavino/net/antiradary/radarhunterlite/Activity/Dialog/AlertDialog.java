@@ -8,6 +8,8 @@ import cn.refactor.lib.colordialog.PromptDialog;
 import quavino.net.antiradary.radarhunterlite.Activity.BaseActivity;
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
 import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 
 /**
  * Prompt dialog that plays a sound on its first show. It closes itself after CLOSE_TIMEOUT unless
@@ -117,15 +119,15 @@ public class AlertDialog extends PromptDialog {
         if (!is_showed) {
             // Play the alert sound
             switch (getDialogType()) {
-                // Types 0 and 3 have their own sound; every other type shares one.
-                case 0:
-                    Application.getPlayer().play(103, 3);
+                // Info and success have their own sound; every other type shares one.
+                case DIALOG_TYPE_INFO:
+                    Application.getPlayer().play(Sound.INFO_DIALOG, BaseSoundPlayer.SOUND_EFFECT);
                     break;
-                case 3:
-                    Application.getPlayer().play(104, 3);
+                case DIALOG_TYPE_SUCCESS:
+                    Application.getPlayer().play(Sound.SUCCESS_DIALOG, BaseSoundPlayer.SOUND_EFFECT);
                     break;
                 default:
-                    Application.getPlayer().play(102, 3);
+                    Application.getPlayer().play(Sound.ERROR_DIALOG, BaseSoundPlayer.SOUND_EFFECT);
                     break;
             }
 

@@ -509,7 +509,7 @@ public class ActionMenu
                     {
                         BaseActivity.openDialog(new AlertDialog(
                                 activity,
-                                2,
+                                AlertDialog.DIALOG_TYPE_WRONG,
                                 R.string.DIALOG_IMPORT_ERROR_LOCATION_TITLE,
                                 R.string.DIALOG_IMPORT_ERROR_LOCATION_CONTENT,
                                 R.string.DIALOG_IMPORT_ERROR_LOCATION_OK));

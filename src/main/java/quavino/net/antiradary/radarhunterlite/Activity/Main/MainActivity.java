@@ -29,6 +29,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Settings.ApplicationSettings
 import quavino.net.antiradary.radarhunterlite.Model.Settings.AutostartSettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.DisplaySettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.SwipeService;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.View.CustomVolumeView;
@@ -320,7 +322,7 @@ public class MainActivity extends BaseActivity {
         refreshList();
 
         // State 3: ready
-        if (getDetector().getState() == 3) {
+        if (getDetector().getState() == Detector.STATE_READY) {
             updateAroundCount();
         }
 
@@ -363,24 +365,24 @@ public class MainActivity extends BaseActivity {
         // Any other value leaves the views unchanged.
         switch(state) {
             // Connecting to GPS
-            case 0:
+            case Detector.STATE_CONNECTING_TO_GPS:
                 tv_state.setText(R.string.DETECTOR_STATE_CONNECTING_TO_GPS);
-                dpv_car_speed.setText(" - - ");
+                dpv_car_speed.setText(CarEntity.DEFAULT_SPEED);
                 break;
 
             // Waiting for GPS
-            case 1:
+            case Detector.STATE_WAITING_FOR_GPS:
                 tv_state.setText(R.string.DETECTOR_STATE_WAITING_FOR_GPS);
-                dpv_car_speed.setText(" - - ");
+                dpv_car_speed.setText(CarEntity.DEFAULT_SPEED);
                 break;
 
             // Waiting for database
-            case 2:
+            case Detector.STATE_WAITING_FOR_DATABASE:
                 tv_state.setText(R.string.DETECTOR_STATE_WAITING_FOR_DATABASE);
                 break;
 
             // Ready
-            case 3:
+            case Detector.STATE_READY:
                 updateAroundCount();
                 break;
         }
@@ -397,7 +399,7 @@ public class MainActivity extends BaseActivity {
     public MainActivity setCarInfo(CarEntity car) {
         // Display speed
         String speed = (car.getSpeed() < 10 ? "0" + car.getSpeed() : String.valueOf(car.getSpeed()));
-        speed = ((getDetector().getState() == 1 || getDetector().getState() == 0) ? CarEntity.DEFAULT_SPEED : speed);
+        speed = ((getDetector().getState() == Detector.STATE_WAITING_FOR_GPS || getDetector().getState() == Detector.STATE_CONNECTING_TO_GPS) ? CarEntity.DEFAULT_SPEED : speed);
         dpv_car_speed.setText(speed);
 
         // Update nav view
@@ -483,7 +485,7 @@ public class MainActivity extends BaseActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
                 cvv.update();
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
 
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -491,7 +493,7 @@ public class MainActivity extends BaseActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
                 cvv.update();
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
         }
 

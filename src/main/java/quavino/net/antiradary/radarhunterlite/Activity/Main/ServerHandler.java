@@ -10,6 +10,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserInfoEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Server.Server;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.ApplicationSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.R;
 
 /**
@@ -46,11 +48,9 @@ public class ServerHandler extends Handler
         {
             switch (msg.what)
             {
-                // The second AlertDialog argument in this switch goes with the dialog kind: 4 for
-                // warnings, 3 for successes, 2 for errors.
                 case 99:
                     // display warning dialog
-                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 4, R.string.DIALOG_IMPORT_WARNING_TITLE, R.string.DIALOG_IMPORT_WARNING_CONTENT, R.string.DIALOG_IMPORT_WARNING_OK));
+                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WARNING, R.string.DIALOG_IMPORT_WARNING_TITLE, R.string.DIALOG_IMPORT_WARNING_CONTENT, R.string.DIALOG_IMPORT_WARNING_OK));
 
                     // load around alerts
                     if (MainActivity.getDetector() != null && MainActivity.getDetector().getDatabase() != null && MainActivity.getDetector().getDatabase().getServerHandler() != null && MainActivity.getDetector().getCar() != null && MainActivity.getDetector().getCar().getLocation() != null)
@@ -60,35 +60,35 @@ public class ServerHandler extends Handler
                     break;
                 case 98:
                     // display warning dialog
-                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 4, R.string.DIALOG_SCORE_WARNING_TITLE, R.string.DIALOG_SCORE_WARNING_CONTENT, R.string.DIALOG_SCORE_WARNING_OK));
+                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WARNING, R.string.DIALOG_SCORE_WARNING_TITLE, R.string.DIALOG_SCORE_WARNING_CONTENT, R.string.DIALOG_SCORE_WARNING_OK));
                     break;
                 case 23:
                     // display success dialog
-                    BaseActivity.openDialog(new AlertDialog(activity, 3, R.string.DIALOG_SCORE_SUCCESS_LIKE_TITLE, R.string.DIALOG_SCORE_SUCCESS_LIKE_SUMMARY, R.string.DIALOG_SCORE_SUCCESS_LIKE_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_SUCCESS, R.string.DIALOG_SCORE_SUCCESS_LIKE_TITLE, R.string.DIALOG_SCORE_SUCCESS_LIKE_SUMMARY, R.string.DIALOG_SCORE_SUCCESS_LIKE_OK));
                     break;
                 case 25:
                     // display error dialog on server error
-                    BaseActivity.openDialog(new AlertDialog(activity, 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
                     break;
                 case 24:
                     // display error dialog on internet error
-                    BaseActivity.openDialog(new AlertDialog(activity, 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
                     break;
                 case 26:
                     // display success dialog
-                    BaseActivity.openDialog(new AlertDialog(activity, 3, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_TITLE, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_SUMMARY, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_SUCCESS, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_TITLE, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_SUMMARY, R.string.DIALOG_SCORE_SUCCESS_DISLIKE_OK));
                     break;
                 case 28:
                     // display error dialog on server error
-                    BaseActivity.openDialog(new AlertDialog(activity, 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
                     break;
                 case 27:
                     // display error dialog on internet error
-                    BaseActivity.openDialog(new AlertDialog(activity, 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(activity, AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_SCORE_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
                     break;
                 case 20:
                     // display success dialog
-                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 3, R.string.DIALOG_IMPORT_SUCCESS_TITLE, R.string.DIALOG_IMPORT_SUCCESS_CONTENT, R.string.DIALOG_IMPORT_SUCCESS_OK));
+                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_SUCCESS, R.string.DIALOG_IMPORT_SUCCESS_TITLE, R.string.DIALOG_IMPORT_SUCCESS_CONTENT, R.string.DIALOG_IMPORT_SUCCESS_OK));
 
                     // load around alerts
                     if (MainActivity.getDetector() != null && MainActivity.getDetector().getDatabase() != null && MainActivity.getDetector().getDatabase().getServerHandler() != null && MainActivity.getDetector().getCar() != null && MainActivity.getDetector().getCar().getLocation() != null)
@@ -98,11 +98,11 @@ public class ServerHandler extends Handler
                     break;
                 case 22:
                     // display error dialog on server error
-                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 2, R.string.DIALOG_IMPORT_ERROR_TITLE, R.string.DIALOG_IMPORT_ERROR_CONTENT, R.string.DIALOG_IMPORT_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_IMPORT_ERROR_TITLE, R.string.DIALOG_IMPORT_ERROR_CONTENT, R.string.DIALOG_IMPORT_ERROR_OK));
                     break;
                 case 21:
                     // display error dialog on internet error
-                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 2, R.string.DIALOG_IMPORT_INTERNET_ERROR_TITLE, R.string.DIALOG_IMPORT_INTERNET_ERROR_CONTENT, R.string.DIALOG_IMPORT_INTERNET_ERROR_OK));
+                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_IMPORT_INTERNET_ERROR_TITLE, R.string.DIALOG_IMPORT_INTERNET_ERROR_CONTENT, R.string.DIALOG_IMPORT_INTERNET_ERROR_OK));
                     break;
                 case 12:
                     // check if new version is available
@@ -112,7 +112,7 @@ public class ServerHandler extends Handler
                         // display update dialog
                         BaseActivity.openDialog(new VersionUpdateDialog(activity));
                         // play sound
-                        Application.getPlayer().play(101, 3);
+                        Application.getPlayer().play(Sound.UPDATE_AVAILABLE, BaseSoundPlayer.SOUND_EFFECT);
                     }
                     break;
                 case 8:

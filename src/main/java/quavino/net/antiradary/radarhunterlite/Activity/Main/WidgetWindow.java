@@ -25,6 +25,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import quavino.net.antiradary.radarhunterlite.Model.Detector.ActiveAlarm;
+import quavino.net.antiradary.radarhunterlite.Model.Detector.Detector;
 import quavino.net.antiradary.radarhunterlite.Model.Detector.GPS.Coords;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
@@ -197,7 +198,7 @@ public class WidgetWindow extends Service {
                         @Override
                         public void run() {
                             // state 3: detector ready
-                            if (MainActivity.getDetector().getState() == 3) {
+                            if (MainActivity.getDetector().getState() == Detector.STATE_READY) {
                                 tv_speed.setText(MainActivity.getDetector().getCar().getSpeed() + " " + MainActivity.getContext().getString(R.string.WIDGET_SPEED));
                             } else {
                                 tv_speed.setText("- - " + MainActivity.getContext().getString(R.string.WIDGET_SPEED));
@@ -248,7 +249,7 @@ public class WidgetWindow extends Service {
         // Size is given in dp and converted to pixels. TYPE_APPLICATION_OVERLAY is required for
         // overlays from API 26. FLAG_NOT_FOCUSABLE leaves key input to the app underneath.
         layout_params = new WindowManager.LayoutParams(Display.dpToPx(WINDOW_MANAGER_LAYOUT_WIDTH_DP), Display.dpToPx(WINDOW_MANAGER_LAYOUT_HEIGHT_DP),
-                Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
@@ -316,19 +317,19 @@ public class WidgetWindow extends Service {
     {
         switch (MainActivity.getDetector().getState())
         {
-            case 0:
+            case Detector.STATE_CONNECTING_TO_GPS:
                 iv_bell.setImageResource(R.drawable.ic_warning);
                 tv_count.setText(R.string.WIDGET_WAITING);
                 break;
-            case 1:
+            case Detector.STATE_WAITING_FOR_GPS:
                 iv_bell.setImageResource(R.drawable.ic_warning);
                 tv_count.setText(R.string.WIDGET_WAITING);
                 break;
-            case 2:
+            case Detector.STATE_WAITING_FOR_DATABASE:
                 iv_bell.setImageResource(R.drawable.ic_warning);
                 tv_count.setText(R.string.WIDGET_DOWNLOADING);
                 break;
-            case 3:
+            case Detector.STATE_READY:
                 iv_bell.setImageResource(R.drawable.ic_alerts);
                 tv_count.setText(MainActivity.getDetector().getAroundAlarmsCount() + " " + MainActivity.getContext().getString(R.string.APPS_CATEGORY_REPORTSN));
                 break;
@@ -347,7 +348,7 @@ public class WidgetWindow extends Service {
     private void openMenu()
     {
         // The menu opens only when the detector is in state 3.
-        if (MainActivity.getDetector().getState() == 3 && !isMenuOpen)
+        if (MainActivity.getDetector().getState() == Detector.STATE_READY && !isMenuOpen)
         {
             iv_icon.setImageResource(R.drawable.ic_app_minus);
             iv_bell.setVisibility(View.GONE);

@@ -20,6 +20,8 @@ import java.util.Set;
 import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.AutostartSettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -94,10 +96,10 @@ public class AutoStartSettings extends PreferenceActivity {
         }
 
         // Switch preferences
-        this.sw_enabled = (SwitchPreference) this.findPreference("bt_autostart_enabled");
-        this.sw_close = (SwitchPreference) this.findPreference("bt_settings_close_enabled");
-        this.sw_foreground = (SwitchPreference) this.findPreference("pfc_foreground");
-        this.sw_background = (SwitchPreference) this.findPreference("pfc_background");
+        this.sw_enabled = (SwitchPreference) this.findPreference(AutostartSettings.AUTOSTART_ENABLED);
+        this.sw_close = (SwitchPreference) this.findPreference(AutostartSettings.AUTOSTART_CLOSING);
+        this.sw_foreground = (SwitchPreference) this.findPreference(AutostartSettings.AUTOSTART_FOREGROUND);
+        this.sw_background = (SwitchPreference) this.findPreference(AutostartSettings.AUTOSTART_BACKGROUND);
 
         // Foreground and background states come from AutostartSettings, not from the stored switch
         // values.
@@ -144,7 +146,7 @@ public class AutoStartSettings extends PreferenceActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -153,7 +155,7 @@ public class AutoStartSettings extends PreferenceActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
 
             case KeyEvent.KEYCODE_BACK:

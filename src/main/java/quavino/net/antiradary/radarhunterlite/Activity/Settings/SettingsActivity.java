@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Application.Permissions;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.ApplicationSettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.DisplaySettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.View.Preference.SeekBarPreference;
 import quavino.net.antiradary.radarhunterlite.R;
@@ -68,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity {
     private void initializeComponents() {
 
         // Enabling widget
-        SwitchPreference swp_widget = (SwitchPreference) this.findPreference("APPS_WIDGET");
+        SwitchPreference swp_widget = (SwitchPreference) this.findPreference(ApplicationSettings.WIDGET);
 
         // The widget needs the overlay (draw over other apps) permission. Without it the switch is
         // shown off whatever is stored.
@@ -90,7 +93,7 @@ public class SettingsActivity extends PreferenceActivity {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        Intent myIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                        Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         startActivityForResult(myIntent, AlertWindowDialog.ALERT_WINDOW_REQUEST_CODE);
 
                     } else {
@@ -106,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 
         // Hands-free delay
-        SeekBarPreference sbp_hands_free_delay = (SeekBarPreference) this.findPreference("APPS_SOUND_HANDS_FREE_DELAY");
+        SeekBarPreference sbp_hands_free_delay = (SeekBarPreference) this.findPreference(SoundSettings.HANDS_FREE_DELAY);
         sbp_hands_free_delay.setType(0);
         sbp_hands_free_delay.setOnPreferenceChangeListener(this.getHandsFreeDelayChangeListener());
 
@@ -114,15 +117,15 @@ public class SettingsActivity extends PreferenceActivity {
             sbp_hands_free_delay.setEnabled(false);
         }
 
-        SwitchPreference sp_from_speaker_only = (SwitchPreference) this.findPreference("APPS_SOUND_FROM_SPEAKER_ONLY");
+        SwitchPreference sp_from_speaker_only = (SwitchPreference) this.findPreference(SoundSettings.FROM_SPEAKER_ONLY);
         sp_from_speaker_only.setOnPreferenceChangeListener(this.getFromSpeakerOnlyChangeListener(sbp_hands_free_delay));
 
         // Prevent extinguishing
-        SwitchPreference sp_prevent_extinguishing = (SwitchPreference) this.findPreference("APPS_DISPLAY_PREVENT_EXTINGUISHING");
+        SwitchPreference sp_prevent_extinguishing = (SwitchPreference) this.findPreference(DisplaySettings.PREVENT_EXTINGUISHING);
         sp_prevent_extinguishing.setOnPreferenceChangeListener(this.getPreventExtinguishingChangeListener());
 
         // Volume
-        this.sbp_volume = (SeekBarPreference) this.findPreference("APPS_SOUND_VOLUME");
+        this.sbp_volume = (SeekBarPreference) this.findPreference(SoundSettings.VOLUME);
         this.sbp_volume.setType(1);
         this.sbp_volume.setOnPreferenceChangeListener(this.getVolumeChangeListener());
 
@@ -224,7 +227,7 @@ public class SettingsActivity extends PreferenceActivity {
                 // feedback.
                 if (!SettingsActivity.this.first) {
 
-                    Application.getPlayer().play(50, 3);
+                    Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
 
                 } else {
                     SettingsActivity.this.first = false;
@@ -246,7 +249,7 @@ public class SettingsActivity extends PreferenceActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -255,7 +258,7 @@ public class SettingsActivity extends PreferenceActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
 
             case KeyEvent.KEYCODE_BACK:
@@ -302,7 +305,7 @@ public class SettingsActivity extends PreferenceActivity {
 
                 ApplicationSettings.setWidgetEnabled(true);
 
-                SwitchPreference swp_widget = (SwitchPreference) this.findPreference("APPS_WIDGET");
+                SwitchPreference swp_widget = (SwitchPreference) this.findPreference(ApplicationSettings.WIDGET);
                 swp_widget.setChecked(true);
             }
         }

@@ -239,7 +239,7 @@ public class SplashActivity  extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults){
         switch (requestCode){
             // fine location
-            case 1: {
+            case Permissions.REQUEST_FINE_GPS: {
 
                 if (!Permissions.isGranted(grantResults)) {
                     Toast.makeText(getApplicationContext(), R.string.PERMISSION_TOAST_FINE_GPS_REQUIRED, Toast.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class SplashActivity  extends AppCompatActivity {
                 break;
             }
             // contacts
-            case 2: {
+            case Permissions.REQUEST_PHONE_CONTACTS: {
 
                 if (Permissions.isGranted(grantResults)){
 
@@ -282,7 +282,7 @@ public class SplashActivity  extends AppCompatActivity {
                 break;
             }
             // google accounts
-            case 3: {
+            case Permissions.REQUEST_GOOGLE_ACCOUNTS: {
 
                 if(Permissions.isGranted(grantResults)){
 
@@ -305,7 +305,7 @@ public class SplashActivity  extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // battery optimization white list
-        if (requestCode == 13) {
+        if (requestCode == DozeModeDialog.REQUEST_DOZE_MODE) {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 

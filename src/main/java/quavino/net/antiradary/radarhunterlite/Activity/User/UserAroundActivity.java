@@ -28,6 +28,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Server.Server;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -89,19 +91,19 @@ public class UserAroundActivity extends BaseActivity {
                         // no logs
                         case 30: {
 
-                            openDialog(new AlertDialog(UserAroundActivity.this, 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_NOT_RECEIVED_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                            openDialog(new AlertDialog(UserAroundActivity.this, AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_NOT_RECEIVED_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                             break;
                         }
                         // server error
                         case 31: {
 
-                            openDialog(new AlertDialog(UserAroundActivity.this, 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                            openDialog(new AlertDialog(UserAroundActivity.this, AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                             break;
                         }
                         // connection error
                         case 32: {
 
-                            openDialog(new AlertDialog(UserAroundActivity.this, 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_INTERNET_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                            openDialog(new AlertDialog(UserAroundActivity.this, AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_INTERNET_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                             break;
                         }
                     }
@@ -206,7 +208,7 @@ public class UserAroundActivity extends BaseActivity {
                 // Without a known car location there is nothing to query around.
                 if(CarEntity.location == null){
 
-                    openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_NO_LOCATION_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                    openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_NO_LOCATION_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                 }
                 else{
 
@@ -247,7 +249,7 @@ public class UserAroundActivity extends BaseActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
 
                 break;
             }
@@ -258,7 +260,7 @@ public class UserAroundActivity extends BaseActivity {
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
 
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
             case KeyEvent.KEYCODE_BACK: {

@@ -85,20 +85,20 @@ public class UserAroundLoadingActivity extends AppCompatActivity {
                                     case 30: {
                                         // Dialogs go on MainActivity because this screen closes
                                         // right after.
-                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_NOT_RECEIVED, R.string.DIALOG_TOAST_INFO_OK));
+                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_NOT_RECEIVED, R.string.DIALOG_TOAST_INFO_OK));
 
                                         UserAroundLoadingActivity.this.finish();
                                         break;
                                     }
                                     //open negative dialog
                                     case 31: {
-                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_ERROR, R.string.DIALOG_TOAST_INFO_OK));
+                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_ERROR, R.string.DIALOG_TOAST_INFO_OK));
 
                                         UserAroundLoadingActivity.this.finish();
                                         break;
                                     }
                                     case 32: {
-                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                                        BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_AROUND_DATA_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
 
                                         finish();
                                         break;
@@ -127,7 +127,7 @@ public class UserAroundLoadingActivity extends AppCompatActivity {
 
         // With no location the user is told via MainActivity and no request is sent.
         if(CarEntity.location == null){
-            BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_NO_LOCATION, R.string.DIALOG_TOAST_INFO_OK));
+            BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_AROUND_NO_LOCATION, R.string.DIALOG_TOAST_INFO_OK));
             finish();
         }
         else {

@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -152,7 +154,7 @@ public class UserAroundMapActivity extends AppCompatActivity implements OnMapRea
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
                 // Played on every volume press, also when the level did not change.
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
@@ -161,7 +163,7 @@ public class UserAroundMapActivity extends AppCompatActivity implements OnMapRea
                 if (SoundSettings.getVolume() > 0) { // If volume not zero
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
         }

@@ -25,6 +25,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Server.Server;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -77,19 +79,19 @@ public class UserLogActivity extends BaseActivity {
                         break;
                     }
                     case 5: { // Request have not executed, some error occurs
-                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, 0,
+                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, AlertDialog.DIALOG_TYPE_INFO,
                                 R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_NOT_RECEIVED_IN_LIST,
                                 R.string.DIALOG_TOAST_INFO_OK));
                         break;
                     }
                     case 6: { // Internet connection error
-                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, 0,
+                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, AlertDialog.DIALOG_TYPE_INFO,
                                 R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_INTERNET_ERROR_IN_LIST,
                                 R.string.DIALOG_TOAST_INFO_OK));
                         break;
                     }
                     case 7: { // Parsing server data error
-                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, 0,
+                        BaseActivity.openDialog(new AlertDialog(UserLogActivity.this, AlertDialog.DIALOG_TYPE_INFO,
                                 R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_ERROR_IN_LIST,
                                 R.string.DIALOG_TOAST_INFO_OK));
                         break;
@@ -233,7 +235,7 @@ public class UserLogActivity extends BaseActivity {
                 if (SoundSettings.getVolume() < 10) { // If volume not reach max
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
@@ -242,7 +244,7 @@ public class UserLogActivity extends BaseActivity {
                 if (SoundSettings.getVolume() > 0) { // If volume not zero
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
         }

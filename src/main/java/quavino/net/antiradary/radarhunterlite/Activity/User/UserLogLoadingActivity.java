@@ -82,21 +82,21 @@ public class UserLogLoadingActivity extends AppCompatActivity {
                                 case 5: { // Request was not executed, some error occurs
                                     // The dialogs open on MainActivity's context because this
                                     // activity is finished right afterwards.
-                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0,
+                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO,
                                             R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_NOT_RECEIVED,
                                             R.string.DIALOG_TOAST_INFO_OK));
                                     finish(); // Close this activity (back to the previous)
                                     break;
                                 }
                                 case 6: { // Internet connection error
-                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 2,
+                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WRONG,
                                             R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_INTERNET_ERROR,
                                             R.string.DIALOG_TOAST_ERROR_OK));
                                     finish(); // Close this activity (back to the previous)
                                     break;
                                 }
                                 case 7: { // Parsing server data error
-                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0,
+                                    BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO,
                                             R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_LOGS_DATA_ERROR,
                                             R.string.DIALOG_TOAST_INFO_OK));
                                     finish(); // Close this activity (back to the previous)

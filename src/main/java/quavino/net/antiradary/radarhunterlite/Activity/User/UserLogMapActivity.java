@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserLogEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -140,7 +142,7 @@ public class UserLogMapActivity extends AppCompatActivity implements OnMapReadyC
                     SoundSettings.setVolume(SoundSettings.getVolume() + 1);
                 }
                 // Played on every volume press, also when the level is already at a limit.
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
@@ -149,7 +151,7 @@ public class UserLogMapActivity extends AppCompatActivity implements OnMapReadyC
                 if (SoundSettings.getVolume() > 0) { // If volume not zero
                     SoundSettings.setVolume(SoundSettings.getVolume() - 1);
                 }
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             }
         }

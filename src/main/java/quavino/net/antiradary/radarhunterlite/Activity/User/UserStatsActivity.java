@@ -21,6 +21,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.UserEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Server.Server;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.Display;
 import quavino.net.antiradary.radarhunterlite.R;
 
@@ -61,13 +63,13 @@ public class UserStatsActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), R.string.USER_STATS_TOAST_DATA_SUCCESSFULLY_LOADED, Toast.LENGTH_SHORT).show();
                         break;
                     case 1: // toast message about no received stats
-                        openDialog(new AlertDialog(UserStatsActivity.this, 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_NOT_RECEIVED_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                        openDialog(new AlertDialog(UserStatsActivity.this, AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_NOT_RECEIVED_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                         break;
                     case 2: // internet connection error
-                        openDialog(new AlertDialog(UserStatsActivity.this, 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_STATS_INTERNET_ERROR_IN_LIST, R.string.DIALOG_TOAST_ERROR_OK));
+                        openDialog(new AlertDialog(UserStatsActivity.this, AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_STATS_INTERNET_ERROR_IN_LIST, R.string.DIALOG_TOAST_ERROR_OK));
                         break;
                     case 3: // server error
-                        openDialog(new AlertDialog(UserStatsActivity.this, 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
+                        openDialog(new AlertDialog(UserStatsActivity.this, AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_ERROR_IN_LIST, R.string.DIALOG_TOAST_INFO_OK));
                         break;
                     default:
                         break;
@@ -175,11 +177,11 @@ public class UserStatsActivity extends BaseActivity {
 
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if(SoundSettings.getVolume() < 10) SoundSettings.setVolume(SoundSettings.getVolume()+1 );
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if(SoundSettings.getVolume() > 0) SoundSettings.setVolume(SoundSettings.getVolume()-1 );
-                Application.getPlayer().play(50, 3);
+                Application.getPlayer().play(Sound.ALERT_MOBILE_LASER_ALERT, BaseSoundPlayer.SOUND_EFFECT);
                 break;
         }
         return true;

@@ -72,13 +72,13 @@ public class UserStatsLoadingActivity extends AppCompatActivity {
                                             case 1: // toast message about no received stats
                                                 // The dialogs use MainActivity as their context
                                                 // because this activity finishes right after.
-                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_NOT_RECEIVED, R.string.DIALOG_TOAST_INFO_OK));
+                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_NOT_RECEIVED, R.string.DIALOG_TOAST_INFO_OK));
                                                 break;
                                             case 2: // internet connection error
-                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 2, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_STATS_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
+                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_WRONG, R.string.DIALOG_TOAST_ERROR_TITLE, R.string.DIALOG_TOAST_STATS_INTERNET_ERROR, R.string.DIALOG_TOAST_ERROR_OK));
                                                 break;
                                             case 3: // server error
-                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), 0, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_ERROR, R.string.DIALOG_TOAST_INFO_OK));
+                                                BaseActivity.openDialog(new AlertDialog(MainActivity.getContext(), AlertDialog.DIALOG_TYPE_INFO, R.string.DIALOG_TOAST_INFO_TITLE, R.string.DIALOG_TOAST_STATS_ERROR, R.string.DIALOG_TOAST_INFO_OK));
                                                 break;
                                             default:
                                                 break;

@@ -32,6 +32,8 @@ import quavino.net.antiradary.radarhunterlite.Activity.User.UserStatsActivity;
 import quavino.net.antiradary.radarhunterlite.Activity.User.UserStatsLoadingActivity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.ApplicationSettings;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.AutostartSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.SoundPlayer;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.AutostartService;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.SwipeService;
@@ -97,7 +99,7 @@ public class Application {
                 // Checked again after the 800 ms delay, so no sound plays if the app exited in the
                 // meantime.
                 if(isRunning()) {
-                    player.play(9, 1);
+                    player.play(Sound.STARTUP, BaseSoundPlayer.SOUND_VOICE);
                 }
             }
         }, 800);

@@ -42,10 +42,10 @@ public class Permissions {
     public static boolean isAlertWindowsGranted(Context context) {
         // canDrawOverlays is relied on only above API 23. On API 23 itself, the app-ops check
         // below decides.
-        if (Build.VERSION.SDK_INT > 23 && Settings.canDrawOverlays(context))
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Settings.canDrawOverlays(context))
             return true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (manager != null) {
                 try {
@@ -69,7 +69,7 @@ public class Permissions {
             // From API 26, apps cannot add TYPE_SYSTEM_ALERT windows, so TYPE_APPLICATION_OVERLAY
             // is used there.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    0, 0, (Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT),
+                    0, 0, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT
             );
             viewToAdd.setLayoutParams(params);

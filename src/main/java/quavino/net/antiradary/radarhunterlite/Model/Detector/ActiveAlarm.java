@@ -7,6 +7,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Detector.GPS.Coords;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.ReportSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 
 /**
  * Plays the audible alert for the current alarm on a background thread. Later alarms wait in
@@ -52,11 +54,11 @@ public class ActiveAlarm {
         // Ending within 50 m of the alarm counts as passed successfully, and the detector then
         // opens a score dialog.
         if(active_alarm.getDistance() <= MINIMAL_SUCCESS_DISTANCE) {
-            Application.getPlayer().play(4, 1);
+            Application.getPlayer().play(Sound.ALERT_SUCCESSFULLY_DONE, BaseSoundPlayer.SOUND_VOICE);
             detector.notifyAlarmSuccessfullyStopped(active_alarm);
 
         } else {
-            Application.getPlayer().play(5, 1);
+            Application.getPlayer().play(Sound.ALERT_UNSUCCESSFULLY_DONE, BaseSoundPlayer.SOUND_VOICE);
             detector.notifyAlarmUnsuccessfullyStopped(active_alarm);
         }
 
@@ -144,8 +146,8 @@ public class ActiveAlarm {
                         if(starting_alarms.size() != 0) {
                             // play returns the sound length in ms. Each announcement waits that
                             // length plus 500 ms.
-                            Thread.sleep(500 + Application.getPlayer().play(3, 1));
-                            Thread.sleep(500 + Application.getPlayer().play(starting_alarms.get(0).getTypeSound(), 1));
+                            Thread.sleep(500 + Application.getPlayer().play(Sound.ALERT_STARTED, BaseSoundPlayer.SOUND_VOICE));
+                            Thread.sleep(500 + Application.getPlayer().play(starting_alarms.get(0).getTypeSound(), BaseSoundPlayer.SOUND_VOICE));
 
                             synchronized (ActiveAlarm.this) {
                                 starting_alarms.remove(0);
@@ -155,7 +157,7 @@ public class ActiveAlarm {
                         }
 
                     } else {
-                        duration = Application.getPlayer().play(active_alarm.getAlertSound(), 2);
+                        duration = Application.getPlayer().play(active_alarm.getAlertSound(), BaseSoundPlayer.SOUND_BEEP);
 
                         int sensitivity = getSensitivty();
                         sensitivty_counter++;

@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import quavino.net.antiradary.radarhunterlite.Model.Detector.GPS.Coords;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.R;
 
 /**
@@ -272,26 +273,26 @@ public class AlarmEntity {
     public int getTypeSound(){
         switch(this.getType()){
             case TYPE_MOBILE_RADAR:
-                return 1;
+                return Sound.ALERT_MOBILE_RADAR;
             case TYPE_POLICE_PATROL:
-                return 2;
+                return Sound.ALERT_POLICE_PATROL;
             case TYPE_MOBILE_LASER:
-                return 0;
+                return Sound.ALERT_MOBILE_LASER;
             default:
-                return 1;
+                return Sound.ALERT_MOBILE_RADAR;
         }
     }
 
     public int getAlertSound(){
         switch(this.getType()){
             case TYPE_MOBILE_RADAR:
-                return 51;
+                return Sound.ALERT_MOBILE_RADAR_ALERT;
             case TYPE_POLICE_PATROL:
-                return 52;
+                return Sound.ALERT_POLICE_PATROL_ALERT;
             case TYPE_MOBILE_LASER:
-                return 50;
+                return Sound.ALERT_MOBILE_LASER_ALERT;
             default:
-                return 51;
+                return Sound.ALERT_MOBILE_RADAR_ALERT;
         }
     }
 

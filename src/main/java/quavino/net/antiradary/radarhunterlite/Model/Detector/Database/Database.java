@@ -10,6 +10,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Detector.GPS.Coords;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 
 /**
  * Holds the alarms received from the server and keeps their distances to the car up to date. It
@@ -58,7 +60,7 @@ public class Database {
         ArrayList<AlarmEntity> dbs = this.getAlarms();
 
         for (int i = 0; i < dbs.size(); i++) {
-            if (i < 5) alarms.add(dbs.get(i));
+            if (i < Detector.MAX_NEAREST_ALARMS) alarms.add(dbs.get(i));
             else break;
         }
 
@@ -83,7 +85,7 @@ public class Database {
             for (AlarmEntity alarm : or_db) {
                 // Keeps alarms within 25000 m. Coords.getDistance reports 26000 when a location is
                 // missing, so such alarms are dropped here.
-                if (alarm.getDistance() <= 25000) {
+                if (alarm.getDistance() <= Detector.MAX_ALARM_DISTANCE) {
                     alarms.add(alarm);
                 }
             }
@@ -96,7 +98,7 @@ public class Database {
 
         // Polling stops below speed 10, except in detector state 2. GPS sets state 2 when a fix
         // exists but no data is loaded yet, so the first download happens even while standing.
-        if (this.detector.getCar().getSpeed() < 10 && this.detector.getState() != 2) {
+        if (this.detector.getCar().getSpeed() < Detector.MINIMAL_DATABASE_UPDATER_SPEED && this.detector.getState() != Detector.STATE_WAITING_FOR_DATABASE) {
             if (this.updater.isStarted()) {
                 this.updater.stop();
             }
@@ -110,7 +112,7 @@ public class Database {
 
         // Without force, distances are refreshed only when there are alarms and the speed is at
         // least 5. Force skips both checks but still needs data and a car location.
-        if (data != null && car.getLocation() != null && (data.size() != 0 && car.getSpeed() >= 5 || force)) {
+        if (data != null && car.getLocation() != null && (data.size() != 0 && car.getSpeed() >= Detector.MINIMAL_RECALCULATING_SPEED || force)) {
             // Updating every elements of active suspicious detectors
             for (AlarmEntity alarm : data) {
                 alarm.setDistance(Coords.getDistance(car.getLocation(), alarm.getLocation()));
@@ -187,7 +189,7 @@ public class Database {
         this.error_connection_attempts++;
 
         if (this.error_connection_attempts >= Database.MAX_ATTEMPTS) {
-            if (this.isNetReportEnabled()) Application.getPlayer().play(6, 1);
+            if (this.isNetReportEnabled()) Application.getPlayer().play(Sound.DATABASE_ERROR, BaseSoundPlayer.SOUND_VOICE);
             this.error_connection_attempts = 0;
         }
 
@@ -200,6 +202,6 @@ public class Database {
         CarEntity car = this.detector.getCar();
 
         // "in_car" reports only at speed 13 or more. Any other setting value stays silent.
-        return state.equals("always") || (state.equals("in_car") && car.getSpeed() >= 13);
+        return state.equals(SoundSettings.REPORT_STATE_ALWAYS) || (state.equals(SoundSettings.REPORT_STATE_IN_CAR) && car.getSpeed() >= Detector.MINIMAL_STATE_REPORT_SPEED);
     }
 }

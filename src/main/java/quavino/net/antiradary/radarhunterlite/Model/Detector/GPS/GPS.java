@@ -8,6 +8,8 @@ import quavino.net.antiradary.radarhunterlite.Model.Application.Application;
 import quavino.net.antiradary.radarhunterlite.Model.Detector.Detector;
 import quavino.net.antiradary.radarhunterlite.Model.Entity.CarEntity;
 import quavino.net.antiradary.radarhunterlite.Model.Settings.SoundSettings;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.BaseSoundPlayer;
+import quavino.net.antiradary.radarhunterlite.Model.SoundPlayer.Sound;
 import quavino.net.antiradary.radarhunterlite.Model.Tools.SwipeService;
 
 /**
@@ -56,8 +58,8 @@ public class GPS {
     public GPS notifyLocationChanged(Location location) {
 
         // Data may arrive after the fix. The first location after that moves state 2 to 3.
-        if(this.detector.getState() == 2 && this.detector.getDatabase().getData() != null) {
-            detector.setState(3);
+        if(this.detector.getState() == Detector.STATE_WAITING_FOR_DATABASE && this.detector.getDatabase().getData() != null) {
+            detector.setState(Detector.STATE_READY);
         }
 
         // Stored first, so the car holds this location when the detector is notified.
@@ -69,10 +71,10 @@ public class GPS {
 
     public GPS notifyGPSAvailable() {
 
-        this.detector.setState(this.detector.getDatabase().getData() == null ? 2 : 3);
+        this.detector.setState(this.detector.getDatabase().getData() == null ? Detector.STATE_WAITING_FOR_DATABASE : Detector.STATE_READY);
 
         // No sound for the first fix, only when the signal comes back later.
-        if (!GPS.is_first_fix && this.isGPSReportEnabled()) Application.getPlayer().play(7, 1);
+        if (!GPS.is_first_fix && this.isGPSReportEnabled()) Application.getPlayer().play(Sound.GPS_AVAILABLE, BaseSoundPlayer.SOUND_VOICE);
         GPS.is_first_fix = false;
 
         return this;
@@ -80,7 +82,7 @@ public class GPS {
 
     public GPS notifyGPSUnavailable() {
 
-        this.detector.setState(1);
+        this.detector.setState(Detector.STATE_WAITING_FOR_GPS);
 
 
         if(Application.isInBackground(MainActivity.getContext())) {
@@ -88,19 +90,19 @@ public class GPS {
         }
 
         // Loss is reported only after a fix has been seen.
-        if (!GPS.is_first_fix && this.isGPSReportEnabled()) Application.getPlayer().play(8, 1);
+        if (!GPS.is_first_fix && this.isGPSReportEnabled()) Application.getPlayer().play(Sound.GPS_UNAVAILABLE, BaseSoundPlayer.SOUND_VOICE);
 
         return this;
     }
 
     public GPS notifyGPSEnabled() {
-        this.detector.setState(1);
+        this.detector.setState(Detector.STATE_WAITING_FOR_GPS);
         return this;
     }
 
     public GPS notifyGPSDisabled() {
 
-        this.detector.setState(0);
+        this.detector.setState(Detector.STATE_CONNECTING_TO_GPS);
         return this;
     }
 
@@ -109,6 +111,6 @@ public class GPS {
         String state = SoundSettings.getReportGpsState();
         CarEntity car = this.detector.getCar();
 
-        return state.equals("always") || (state.equals("in_car") && car.getSpeed() >= 13);
+        return state.equals(SoundSettings.REPORT_STATE_ALWAYS) || (state.equals(SoundSettings.REPORT_STATE_IN_CAR) && car.getSpeed() >= Detector.MINIMAL_STATE_REPORT_SPEED);
     }
 }

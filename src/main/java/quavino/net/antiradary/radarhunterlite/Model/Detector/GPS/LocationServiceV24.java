@@ -35,11 +35,11 @@ public class LocationServiceV24 implements ILocationService {
     public void start(LocationListener listener) {
         // Prefers the gps provider and falls back to network. With neither, no updates are
         // requested, but the status listener is still added.
-        if (manager.getAllProviders().contains("gps")) {
+        if (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
             // Есть локация GPS или сеть
-            manager.requestLocationUpdates("gps", LOCATION_REQUEST_TIMEOUT, 0, listener);
-        } else if (manager.getAllProviders().contains("network")) {
-            manager.requestLocationUpdates("network", LOCATION_REQUEST_TIMEOUT, 0, listener);
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_REQUEST_TIMEOUT, 0, listener);
+        } else if (manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_REQUEST_TIMEOUT, 0, listener);
         }
 
         // A new listener object is created on each call; stop() removes it again.
@@ -75,7 +75,7 @@ public class LocationServiceV24 implements ILocationService {
                         }
                         // Sends 1 (available) or 0 (unavailable). Before any location arrives it
                         // is always 0.
-                        mHandler.obtainMessage(is_gps_fixed && last_location_time != 0 ? 1 : 0).sendToTarget();
+                        mHandler.obtainMessage(is_gps_fixed && last_location_time != 0 ? LocationService.GPS_AVAILABLE : LocationService.GPS_UNAVAILABLE).sendToTarget();
                         break;
                     default:
                         return;

@@ -28,7 +28,7 @@ public class LocationServiceV25 implements ILocationService {
     public void start(LocationListener listener) {
 
         // Updates at most every 1000 ms with no minimum distance, from the gps provider only.
-        manager.requestLocationUpdates("gps", 1000, 0, listener);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, listener);
         manager.registerGnssStatusCallback(this.gnss_state_listener);
     }
 
@@ -56,7 +56,7 @@ public class LocationServiceV25 implements ILocationService {
                 }
                 // Same rule as the GpsStatus version: 1 only when a location arrived within the
                 // last 10000 ms, 0 otherwise.
-                mHandler.obtainMessage(!is_gps_fixed || last_location_time == 0 ? 0 : 1).sendToTarget();
+                mHandler.obtainMessage(!is_gps_fixed || last_location_time == 0 ? LocationService.GPS_UNAVAILABLE : LocationService.GPS_AVAILABLE).sendToTarget();
             }
         }
 

@@ -41,7 +41,7 @@ public class UserLogsRequest extends BaseRequest {
             URL url = new URL(getWebalizedString( params[0] ));
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
-            if( client.getResponseCode() == 200 ){
+            if( client.getResponseCode() == HttpURLConnection.HTTP_OK ){
                 response = readStream(client.getInputStream());
                 JSONObject js_response = new JSONObject(response);
                 if( js_response.get("status").equals("SUCCESS") ){

@@ -34,7 +34,7 @@ public class UserStatsRequest extends BaseRequest {
             URL url = new URL(getWebalizedString( params[0] ));
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
-            if( client.getResponseCode() == 200 ){
+            if( client.getResponseCode() == HttpURLConnection.HTTP_OK ){
                 response = readStream(client.getInputStream());
                 JSONObject js_response = new JSONObject(response);
                 // A reply without "status" throws JSONException and is reported as 2.

@@ -27,7 +27,7 @@ public class UserUpdateRequest extends BaseRequest {
             URL url = new URL(getWebalizedString( params[0] ));
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
-            if( client.getResponseCode() == 200 ){
+            if( client.getResponseCode() == HttpURLConnection.HTTP_OK ){
                 response = readStream(client.getInputStream());
                 JSONObject js_response = new JSONObject(response);
                 // A missing "state" key throws JSONException and ends as 35, not 34.

@@ -24,7 +24,7 @@ public class VersionCheckRequest extends BaseRequest {
             URL url = new URL( getWebalizedString(params[0]) );
             HttpURLConnection client = (HttpURLConnection) url.openConnection();
 
-            if( client.getResponseCode() == 200 ){
+            if( client.getResponseCode() == HttpURLConnection.HTTP_OK ){
                 response = readStream(client.getInputStream());
                 if( response != null && !response.equals("") )
                     mHandler.obtainMessage(12, response).sendToTarget();

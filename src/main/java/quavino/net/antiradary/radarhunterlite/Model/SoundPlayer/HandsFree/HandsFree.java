@@ -50,9 +50,8 @@ public class HandsFree {
         BluetoothProfile.ServiceListener mProfileListener = new BluetoothProfile.ServiceListener() {
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 if (mBluetoothAdapter == null) return;
-                // 1 is the value of BluetoothProfile.HEADSET. The proxy is released even when the
-                // app has stopped meanwhile.
-                if (profile == 1) {
+                // The proxy is released even when the app has stopped meanwhile.
+                if (profile == BluetoothProfile.HEADSET) {
                     if (Application.isRunning() && mBluetoothAdapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED) {
                         connected = true;
                     }
