@@ -82,7 +82,7 @@ public class AlertDialog extends PromptDialog {
         // whatever prompt dialog is tracked then.
         return new PromptDialog.OnPositiveListener() {
             @Override
-            public void onClick(cn.refactor.lib.colordialog.PromptDialog promptDialog) {
+            public void onClick(PromptDialog promptDialog) {
                 // Stop the thread
                 thread.stopped = true;
                 // Close the prompt dialog
@@ -102,7 +102,7 @@ public class AlertDialog extends PromptDialog {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 // Stop the thread
-                AlertDialog.this.thread.stopped = true;
+                thread.stopped = true;
                 // Close the prompt dialog
                 BaseActivity.resetPromptDialog();
             }

@@ -81,7 +81,7 @@ public class ScoreDialog extends SwipeAwayDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Set an static instance
-        instance = ScoreDialog.this;
+        instance = this;
         // Start the closing thread
         if (thread == null || last_update + CLOSE_TIMEOUT < System.currentTimeMillis()) {
             // A new timer starts only if none exists or the last one started more than

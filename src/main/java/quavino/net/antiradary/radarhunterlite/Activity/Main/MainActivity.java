@@ -282,8 +282,7 @@ public class MainActivity extends BaseActivity {
     public MainActivity notifyAlertStopped(AlarmEntity a) {
         // Update alerts adapter
         if(MainActivity.lv_alerts_adapter != null) {
-            AlertListAdapter ala = ((AlertListAdapter) MainActivity.lv_alerts_adapter);
-            ala.removeItem(a);
+            ((AlertListAdapter) MainActivity.lv_alerts_adapter).removeItem(a);
         }
         return this;
     }

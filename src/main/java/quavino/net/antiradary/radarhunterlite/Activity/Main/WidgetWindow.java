@@ -163,7 +163,7 @@ public class WidgetWindow extends Service {
                         // own intent.
                         if (!isMoved) {
                             MainActivity.getContext().finish();
-                            MainActivity.getContext().startActivity((MainActivity.getContext()).getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            MainActivity.getContext().startActivity(MainActivity.getContext().getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                         isMoved = false;
                         break;
@@ -228,7 +228,7 @@ public class WidgetWindow extends Service {
                                 }
 
                             } else if (isAlertingStarted) {
-                                alarmLayout.setBackgroundColor((Color.parseColor("#F0000000")));
+                                alarmLayout.setBackgroundColor(Color.parseColor("#F0000000"));
                                 laserAlarmLayout.setBackgroundColor(Color.parseColor("#FF243038"));
                                 isAlerting=false;
                                 isMenuOpenning = false;

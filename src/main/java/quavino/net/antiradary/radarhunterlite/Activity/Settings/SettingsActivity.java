@@ -156,10 +156,7 @@ public class SettingsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
 
-                int progress = (int) value;
-                int v = progress / 100; // round down to whole hundreds
-
-                progress = (v * 100);
+                int progress = (int) value / 100 * 100; // round down to whole hundreds
 
                 SoundSettings.setHandsFreeDelay(progress);
 

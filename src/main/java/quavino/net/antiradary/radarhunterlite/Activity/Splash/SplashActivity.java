@@ -98,7 +98,7 @@ public class SplashActivity  extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         // Kept so getContext() can hand this activity to static callers.
-        context = (Context)this;
+        context = this;
         super.onCreate(savedInstanceState);
 
         Application.reset();

@@ -134,7 +134,7 @@ public class UserAroundActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                 // Reads the current adapter, which setLogs replaces on each update.
-                UserLogEntity entity = (UserLogEntity) adapter.getItems().get(position);
+                UserLogEntity entity = adapter.getItems().get(position);
 
                 if(entity != null){
 

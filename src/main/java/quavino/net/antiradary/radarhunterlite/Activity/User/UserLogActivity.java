@@ -106,7 +106,7 @@ public class UserLogActivity extends BaseActivity {
 
         // Set first because setLogs, called further down in onCreate, looks up the list view
         // through this field.
-        this.context = this;
+        context = this;
         Application.updateLocale(); // Update Application locale
 
         // Activity starting

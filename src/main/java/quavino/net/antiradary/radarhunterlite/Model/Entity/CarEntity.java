@@ -45,9 +45,8 @@ public class CarEntity {
     }
 
     public CarEntity setAngle(int angle){
-        int angle_to_set = angle;
         this.previous_angle = CarEntity.angle;
-        CarEntity.angle = (int) Coords.getFixedAngle(angle_to_set);
+        CarEntity.angle = (int) Coords.getFixedAngle(angle);
 
         return this;
     }

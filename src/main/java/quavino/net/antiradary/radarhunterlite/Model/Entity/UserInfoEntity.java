@@ -71,8 +71,8 @@ public class UserInfoEntity {
         try {
             entity = new UserInfoEntity()
                     .setNickname(o.getString(0))
-                    .setConfidence((int) o.getInt(1))
-                    .setPlace((int) o.getInt(2))
+                    .setConfidence(o.getInt(1))
+                    .setPlace(o.getInt(2))
                     .setScore(o.getInt(3));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,8 +91,8 @@ public class UserInfoEntity {
         try {
             entity = new UserInfoEntity()
                     .setNickname(o.getString("nick"))
-                    .setConfidence((int) o.getInt("confidence"))
-                    .setPlace((int) o.getInt("place"))
+                    .setConfidence(o.getInt("confidence"))
+                    .setPlace(o.getInt("place"))
                     .setScore(o.getInt("score"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -195,7 +195,6 @@ public class SoundPlayer extends BaseSoundPlayer {
         // Stops the previous executor from advancing the queue or resetting volume after its
         // sleep.
         sound_executor.drop();
-        sound_executor = null;
         sound_executor = new SoundExecutor(this, sound);
         sound_executor.start();
     }

@@ -15,7 +15,7 @@ public class AutostartReceiver  extends BroadcastReceiver {
         BluetoothDevice btd;
         Intent i;
         switch (intent.getAction()) {
-            case android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED:
+            case BluetoothDevice.ACTION_ACL_CONNECTED:
                 // Launches the main activity when a link comes up to a device whose name is in the
                 // autostart list, and only if the app is not already running.
                 if (!Application.isRunning() && AutostartSettings.isEnabled()) {
@@ -29,7 +29,7 @@ public class AutostartReceiver  extends BroadcastReceiver {
                     }
                 }
                 break;
-            case android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED:
+            case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                 // Closing needs both the closing and the autostart settings. Devices are matched
                 // by name, so devices with the same name are treated alike.
                 if (Application.isRunning() && AutostartSettings.isClosingEnabled() && AutostartSettings.isEnabled()) {
