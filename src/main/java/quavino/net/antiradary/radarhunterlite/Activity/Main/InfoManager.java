@@ -48,7 +48,7 @@ public class InfoManager {
     }
 
     void displayMinimizeInfo(final View view) {
-        SimpleHintContentHolder secondHintBlock = new SimpleHintContentHolder.Builder(view.getContext())
+        SimpleHintContentHolder hintBlock = new SimpleHintContentHolder.Builder(view.getContext())
                 .setContentTitle(R.string.INFO_BOX_MINIMIZE_TITLE)
                 .setContentText(R.string.INFO_BOX_MINIMIZE_CONTENT)
                 .setTitleStyle(R.style.HINTCASE_TITLE)
@@ -60,7 +60,7 @@ public class InfoManager {
                 .setTarget(activity.findViewById(R.id.action_minimize), new CircularShape(), false)
                 .setBackgroundColor(ContextCompat.getColor(activity, BACKGROUND_COLOR))
                 .setShapeAnimators(ShapeAnimator.NO_ANIMATOR, new UnrevealCircleShapeAnimator())
-                .setHintBlock(secondHintBlock, new SlideInFromRightContentHolderAnimator())
+                .setHintBlock(hintBlock, new SlideInFromRightContentHolderAnimator())
                 .setCloseOnTouchView(true)
                 .setOnClosedListener(new HintCase.OnClosedListener() {
                     @Override
@@ -78,7 +78,7 @@ public class InfoManager {
     }
 
     void displayImportInfo(final View view) {
-        SimpleHintContentHolder secondHintBlock = new SimpleHintContentHolder.Builder(view.getContext())
+        SimpleHintContentHolder hintBlock = new SimpleHintContentHolder.Builder(view.getContext())
                 .setContentTitle(R.string.INFO_BOX_PLUS_TITLE)
                 .setContentText(R.string.INFO_BOX_PLUS_CONTENT)
                 .setTitleStyle(R.style.HINTCASE_TITLE)
@@ -89,7 +89,7 @@ public class InfoManager {
                 .setTarget(activity.findViewById(R.id.action_plus), new CircularShape(), false)
                 .setBackgroundColor(ContextCompat.getColor(activity, BACKGROUND_COLOR))
                 .setShapeAnimators(ShapeAnimator.NO_ANIMATOR,new UnrevealCircleShapeAnimator())
-                .setHintBlock(secondHintBlock, new SlideInFromRightContentHolderAnimator())
+                .setHintBlock(hintBlock, new SlideInFromRightContentHolderAnimator())
                 .setOnClosedListener(new HintCase.OnClosedListener() {
                     @Override
                     public void onClosed() {
@@ -106,7 +106,7 @@ public class InfoManager {
         // When the alarm layout is GONE, this last hint is skipped, the chain simply ends, and no
         // flag is set.
         if(activity.findViewById(R.id.ll_alarms_layout).getVisibility() != View.GONE) {
-            SimpleHintContentHolder secondHintBlock = new SimpleHintContentHolder.Builder(view.getContext())
+            SimpleHintContentHolder hintBlock = new SimpleHintContentHolder.Builder(view.getContext())
                     .setContentTitle(R.string.INFO_BOX_AROUND_TITLE)
                     .setContentText(R.string.INFO_BOX_AROUND_CONTENT)
                     .setTitleStyle(R.style.HINTCASE_TITLE)
@@ -118,7 +118,7 @@ public class InfoManager {
                     .setTarget(activity.findViewById(R.id.ll_alarms_layout), new CircularShape(), false)
                     .setBackgroundColor(ContextCompat.getColor(activity, BACKGROUND_COLOR))
                     .setShapeAnimators(ShapeAnimator.NO_ANIMATOR,new UnrevealCircleShapeAnimator())
-                    .setHintBlock(secondHintBlock, new SlideInFromRightContentHolderAnimator())
+                    .setHintBlock(hintBlock, new SlideInFromRightContentHolderAnimator())
                     .setOnClosedListener(new HintCase.OnClosedListener() {
                         @Override
                         public void onClosed() {

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
 
     private TextView tv_state;
     private TextView tv_angle;
-    private TextView dpv_car_speed;
+    private TextView tv_speed;
 
     // Main radar view
     private static RadarView mRadarView = null;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
         // Other components
         alarms_layout = ((LinearLayout) findViewById(R.id.ll_alarms_layout));
         tv_state = (TextView) findViewById(R.id.tv_state);
-        dpv_car_speed = (TextView) findViewById(R.id.speed);
+        tv_speed = (TextView) findViewById(R.id.speed);
         lv_alarms = (ListView) findViewById(R.id.lv_alarms);
         lv_alerts = (ListView) findViewById(R.id.lv_alerts);
         tv_angle = (TextView) findViewById(R.id.tv_angle);
@@ -366,13 +366,13 @@ public class MainActivity extends BaseActivity {
             // Connecting to GPS
             case Detector.STATE_CONNECTING_TO_GPS:
                 tv_state.setText(R.string.DETECTOR_STATE_CONNECTING_TO_GPS);
-                dpv_car_speed.setText(CarEntity.DEFAULT_SPEED);
+                tv_speed.setText(CarEntity.DEFAULT_SPEED);
                 break;
 
             // Waiting for GPS
             case Detector.STATE_WAITING_FOR_GPS:
                 tv_state.setText(R.string.DETECTOR_STATE_WAITING_FOR_GPS);
-                dpv_car_speed.setText(CarEntity.DEFAULT_SPEED);
+                tv_speed.setText(CarEntity.DEFAULT_SPEED);
                 break;
 
             // Waiting for database
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity {
         // Display speed
         String speed = (car.getSpeed() < 10 ? "0" + car.getSpeed() : String.valueOf(car.getSpeed()));
         speed = ((getDetector().getState() == Detector.STATE_WAITING_FOR_GPS || getDetector().getState() == Detector.STATE_CONNECTING_TO_GPS) ? CarEntity.DEFAULT_SPEED : speed);
-        dpv_car_speed.setText(speed);
+        tv_speed.setText(speed);
 
         // Update nav view
         main_menu.resetNavigationHeader();

@@ -145,7 +145,7 @@ public class WidgetWindow extends Service {
             // was added with.
             private WindowManager.LayoutParams updatedParameters = layout_params;
             private int start_x, start_y;
-            private float stop_x, stop_y;
+            private float touch_x, touch_y;
 
             private boolean isMoved = false;
 
@@ -155,8 +155,8 @@ public class WidgetWindow extends Service {
                     case MotionEvent.ACTION_DOWN:
                         start_x = updatedParameters.x;
                         start_y = updatedParameters.y;
-                        stop_x = motionEvent.getRawX();
-                        stop_y = motionEvent.getRawY();
+                        touch_x = motionEvent.getRawX();
+                        touch_y = motionEvent.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
                         // A tap with no move finishes MainActivity and starts it again with its
@@ -171,8 +171,8 @@ public class WidgetWindow extends Service {
                         isMoved = true;
                         // New position is the window position at touch-down plus the finger's
                         // travel, e.g. x 50 at down, finger from raw 300 to 340 gives x 90.
-                        updatedParameters.x = (int) (start_x + (motionEvent.getRawX() - stop_x));
-                        updatedParameters.y = (int) (start_y + (motionEvent.getRawY() - stop_y));
+                        updatedParameters.x = (int) (start_x + (motionEvent.getRawX() - touch_x));
+                        updatedParameters.y = (int) (start_y + (motionEvent.getRawY() - touch_y));
                         // Every move step is saved, so the widget reopens at its last dragged
                         // place.
                         ApplicationSettings.setWidgetX(updatedParameters.x);

@@ -78,8 +78,8 @@ public class UserAroundMapActivity extends AppCompatActivity implements OnMapRea
         for (UserLogEntity ule : UserAroundActivity.getLogs()) {
 
             // Mark the log position on the map
-            final LatLng sydney = new LatLng(ule.getLatitude(), ule.getLongitude());
-            MarkerOptions m = new MarkerOptions().position(sydney);
+            final LatLng position = new LatLng(ule.getLatitude(), ule.getLongitude());
+            MarkerOptions m = new MarkerOptions().position(position);
             // The literal "------" or an empty address marks a log without an address: the title is
             // then only the type text, otherwise the address is appended in brackets, e.g. the type
             // text followed by " (Main St)".

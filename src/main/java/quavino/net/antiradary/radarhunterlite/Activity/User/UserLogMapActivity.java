@@ -73,8 +73,8 @@ public class UserLogMapActivity extends AppCompatActivity implements OnMapReadyC
         for (UserLogEntity ule : UserLogActivity.getLogs()) {
 
             // Mark the log position on the map
-            final LatLng sydney = new LatLng(ule.getLatitude(), ule.getLongitude());
-            MarkerOptions m = new MarkerOptions().position(sydney);
+            final LatLng position = new LatLng(ule.getLatitude(), ule.getLongitude());
+            MarkerOptions m = new MarkerOptions().position(position);
             // The literal "------" or an empty address marks a log without an address; otherwise
             // the address is appended in brackets after the type text.
             String s = ule.getAddress().equals("------") || ule.getAddress().equals("") ? "" : " (" + ule.getAddress() + ")";

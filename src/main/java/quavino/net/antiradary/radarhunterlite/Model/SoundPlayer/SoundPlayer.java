@@ -134,8 +134,8 @@ public class SoundPlayer extends BaseSoundPlayer {
                 }
                 // Scales in tenths of the maximum. For example, a maximum of 15 and a setting of 7
                 // give 10.5, which rounds to 11.
-                double volume_iterator = (double) getAudio().getStreamMaxVolume(stream) / 10;
-                int stream_volume = (int) Math.round(volume_iterator * SoundSettings.getVolume());
+                double volume_step = (double) getAudio().getStreamMaxVolume(stream) / 10;
+                int stream_volume = (int) Math.round(volume_step * SoundSettings.getVolume());
                 getAudio().setStreamVolume(stream, stream_volume, 0);
             }
             if (stream == AudioManager.STREAM_VOICE_CALL) {
@@ -145,9 +145,9 @@ public class SoundPlayer extends BaseSoundPlayer {
                     regular_voice_volume = getAudio().getStreamVolume(6);
                 }
                 //noinspection ResourceType
-                double volume_iterator = (double) getAudio()
+                double volume_step = (double) getAudio()
                         .getStreamMaxVolume(6) / 10;
-                int stream_volume = (int) Math.round(volume_iterator * SoundSettings.getVolume());
+                int stream_volume = (int) Math.round(volume_step * SoundSettings.getVolume());
                 //noinspection ResourceType
                 getAudio().setStreamVolume(6, stream_volume, 0);
             }

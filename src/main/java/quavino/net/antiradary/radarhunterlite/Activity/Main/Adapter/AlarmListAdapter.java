@@ -82,20 +82,20 @@ public class AlarmListAdapter extends ArrayAdapter<AlarmEntity> {
     public void remove(AlarmEntity alarm) {
 
         int index = 0;
-        int find_id = -1;
+        int found_index = -1;
 
         for (AlarmEntity ae : this.data) {
 
             if (ae.getId() == alarm.getId()) {
-                find_id = index;
+                found_index = index;
                 break;
             }
 
             index++;
         }
 
-        if (find_id != -1) {
-            this.data.remove(find_id);
+        if (found_index != -1) {
+            this.data.remove(found_index);
         }
     }
 }

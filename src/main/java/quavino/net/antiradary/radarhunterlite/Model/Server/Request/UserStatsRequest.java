@@ -39,11 +39,11 @@ public class UserStatsRequest extends BaseRequest {
                 JSONObject js_response = new JSONObject(response);
                 // A reply without "status" throws JSONException and is reported as 2.
                 if( js_response.get("status").equals("SUCCESS") ){
-                    JSONArray alarms = js_response.getJSONArray("data");
-                    if( alarms.length() != 0 ){
+                    JSONArray users = js_response.getJSONArray("data");
+                    if( users.length() != 0 ){
                         ArrayList<UserEntity> list = new ArrayList<>();
-                        for( int i=0; i < alarms.length(); i++ ) {
-                            UserEntity user = UserEntity.fromJSON( alarms.getJSONObject(i) );
+                        for( int i=0; i < users.length(); i++ ) {
+                            UserEntity user = UserEntity.fromJSON( users.getJSONObject(i) );
                             if( !user.isEmpty() )
                                 list.add(user);
                         }

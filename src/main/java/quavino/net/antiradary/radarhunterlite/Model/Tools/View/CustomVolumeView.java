@@ -13,7 +13,7 @@ public class CustomVolumeView {
     /**
      * Time of the last explicit hide. update() ignores calls within 2000 ms of it.
      */
-    private long last_print_screen_hide_time = 0;
+    private long last_hide_time = 0;
     private Handler handler = new Handler();
     private SeekBar bar;
 
@@ -39,7 +39,7 @@ public class CustomVolumeView {
 
     public void update() {
         // After hide() at t=10000 ms, update() does nothing until after 12000 ms.
-        if (last_print_screen_hide_time + 2000 < System.currentTimeMillis()) {
+        if (last_hide_time + 2000 < System.currentTimeMillis()) {
             bar.setProgress(SoundSettings.getVolume());
             bar.setVisibility(View.VISIBLE);
             startTimer();
@@ -47,7 +47,7 @@ public class CustomVolumeView {
     }
 
     public void hide() {
-        last_print_screen_hide_time = System.currentTimeMillis();
+        last_hide_time = System.currentTimeMillis();
         handler.removeCallbacksAndMessages(null);
         bar.setVisibility(View.GONE);
     }
