@@ -199,7 +199,7 @@ public class ActiveAlarm {
                 return true;
         }
 
-        return !(active_alarm == null || active_alarm.getId() != alarm.getId());
+        return active_alarm != null && active_alarm.getId() == alarm.getId();
     }
 
     private int getNearestAlarmIndex() {
