@@ -19,6 +19,7 @@ import java.util.Set;
 
 import quavino.net.antiradary.radarhunterlite.AppRun;
 import quavino.net.antiradary.radarhunterlite.Model.Detector.ActiveAlarm;
+import quavino.net.antiradary.radarhunterlite.Model.Entity.AlarmEntity;
 import quavino.net.antiradary.radarhunterlite.R;
 
 import static org.junit.Assert.assertEquals;
@@ -75,11 +76,14 @@ public class WidgetTextsTest {
         Set<String> shown = new HashSet<>();
         for (double lng = 14.4010; lng < 14.46; lng += 0.0007) {
             AppRun.drive(50.0806, lng, 50, 90);
-            if (ActiveAlarm.active_alarm != null && shown.add(ActiveAlarm.active_alarm.getType())) {
-                String name = main.getString(ActiveAlarm.active_alarm.getTranslatedType());
+            AlarmEntity alarm = ActiveAlarm.active_alarm;
+            if (alarm != null && shown.add(alarm.getType())) {
+                String name = main.getString(alarm.getTranslatedType());
                 assertTrue(AppRun.await(() -> text(R.id.textView10).equals(name)));
                 assertReadsWhole();
             }
+            // The alert thread speaks and beeps in real time: an alarm the car has passed ends before the next fix.
+            for (int i = 0; i < 3 && alarm != null && alarm.getLongitude() < lng && !AppRun.await(() -> ActiveAlarm.active_alarm != alarm); i++);
         }
         assertEquals(3, shown.size());
     }
