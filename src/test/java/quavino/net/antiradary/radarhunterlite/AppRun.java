@@ -102,6 +102,12 @@ public class AppRun {
         return false;
     }
 
+    /** As {@link #await}, three times as long: for the alert thread, which speaks and beeps in real time. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3; i++) if (await(condition)) return true;
+        return false;
+    }
+
     /** The device has loaded every clip of the app's speaker sound pool: the pool's shadow tells which played. */
     public static ShadowSoundPool sounds() {
         ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(Application.getPlayer(), "sound_pool"));

@@ -83,7 +83,7 @@ public class WidgetTextsTest {
                 assertReadsWhole();
             }
             // The alert thread speaks and beeps in real time: an alarm the car has passed ends before the next fix.
-            for (int i = 0; i < 3 && alarm != null && alarm.getLongitude() < lng && !AppRun.await(() -> ActiveAlarm.active_alarm != alarm); i++);
+            if (alarm != null && alarm.getLongitude() < lng) AppRun.waitFor(() -> ActiveAlarm.active_alarm != alarm);
         }
         assertEquals(3, shown.size());
     }

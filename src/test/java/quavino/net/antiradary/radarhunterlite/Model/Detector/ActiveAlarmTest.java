@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.util.function.BooleanSupplier;
 
 import quavino.net.antiradary.radarhunterlite.Activity.Dialog.ScoreDialog;
 import quavino.net.antiradary.radarhunterlite.Activity.Main.MainActivity;
@@ -41,29 +40,24 @@ public class ActiveAlarmTest {
         assertFalse(active.append(laser));
 
         // both announced (alert started + type), then beeps of the current one
-        assertTrue(waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_laser) && pool.wasResourcePlayed(R.raw.en_alert_mobile_radar)));
+        assertTrue(AppRun.waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_laser) && pool.wasResourcePlayed(R.raw.en_alert_mobile_radar)));
         assertEquals(2, pool.getResourcePlaybacks(R.raw.en_alert_started).size());
-        assertTrue(waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_radar_alert)));
+        assertTrue(AppRun.waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_radar_alert)));
         assertSame(radar, ActiveAlarm.active_alarm);
 
         // passed within 50 m: success, score dialog, the queued one becomes current
         radar.setDistance(7);
         car.setLocation(at(14.4151));
-        assertTrue(waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_successfully_done)));
+        assertTrue(AppRun.waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_successfully_done)));
         assertTrue(AppRun.await(() -> main.getSupportFragmentManager().findFragmentByTag("alert") instanceof ScoreDialog));
         assertSame(laser, ActiveAlarm.active_alarm);
-        assertTrue(waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_laser_alert)));
+        assertTrue(AppRun.waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_mobile_laser_alert)));
 
         // turned away before reaching it: failure, nothing left
         car.setAngle(270);
-        assertTrue(waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_unsuccessfully_done)));
-        assertTrue(waitFor(active::isEmpty));
+        assertTrue(AppRun.waitFor(() -> pool.wasResourcePlayed(R.raw.en_alert_unsuccessfully_done)));
+        assertTrue(AppRun.waitFor(active::isEmpty));
         assertEquals(1, pool.getResourcePlaybacks(R.raw.en_alert_successfully_done).size());
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3; i++) if (AppRun.await(condition)) return true;
-        return false;
     }
 
     private static Location at(double lng) {
